@@ -24,12 +24,12 @@ import androidx.fragment.app.Fragment;
 import java.io.IOException;
 
 import ru.englishtenses.tests_free.R;
-import top.ralretix.tests_free.Goto_English_200_Irregular_Verbs;
 import top.ralretix.tests_free.Goto_English_Tenses_Table;
 import top.ralretix.tests_free.Goto_English_Tests;
 import top.ralretix.tests_free.HELP_poryadok_slov;
 import top.ralretix.tests_free.HELP_pravilo_s_es;
 import top.ralretix.tests_free.HELP_sokrascheniya;
+import top.ralretix.tests_free.HELP_tabl_nepr_glag;
 import top.ralretix.tests_free.HELP_to_be_to_have;
 import top.ralretix.tests_free.MainActivity;
 import top.ralretix.tests_free.Nastroika_Posylki_Otchetov;
@@ -778,7 +778,7 @@ public class HelpFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = null;
-                intent = new Intent(i(), Goto_English_200_Irregular_Verbs.class);
+                intent = new Intent(i(), HELP_tabl_nepr_glag.class);
                 startActivity(intent);
             }
         });

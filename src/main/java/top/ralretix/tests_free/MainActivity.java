@@ -123,7 +123,7 @@ public class MainActivity extends e.b_2 {
     public static String languageOverride;
     public static String systemLanguage;
     public static Boolean adLoadedFlag = false;
-    public static int selectedTabIndex = -1;
+    public static int selectedTabIndex = 1;
     public static String reportText = "";
     public static String extraInfo = "";
     public static String userName = "";

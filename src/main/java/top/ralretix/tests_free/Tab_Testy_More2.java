@@ -394,7 +394,7 @@ public class Tab_Testy_More2 extends Activity {
 	        }
 
 
-	        tv.setText(Html.fromHtml(formatter.formatHtml(finalTxtRyadaVoprosa)));       
+	        tv.setText(Html.fromHtml(formatter.formatMarkup(finalTxtRyadaVoprosa)));       
 	        tv.setTextSize(2, TenseUtils.pickValueByScreen(13,15,17,20));
 		       tv.setOnClickListener(new View.OnClickListener() {
 		       public void onClick(View b) {

@@ -43,11 +43,10 @@ public class TenseUtils {
     public static boolean lineBreakEnabled;
 
     /**
-     * 100 rows by 40 columns. The Boolean cells start as null, and reading one before
-     * loadPreferences or a reset fills it throws on unboxing.
+     * 100 rows by 40 columns. The cells start as false until loadPreferences fills them.
      */
-    public static Boolean[][] doneGrid = new Boolean[100][40];
-    public static Boolean[][] checkedGrid = new Boolean[100][40];
+    public static boolean[][] doneGrid = new boolean[100][40];
+    public static boolean[][] checkedGrid = new boolean[100][40];
     /**
      * Filled by initKeys, which must run before loadPreferences or savePreferences.
      */
@@ -59,7 +58,7 @@ public class TenseUtils {
      */
     public static String[] savedTexts = new String[100];
     public static String[] savedNotes = new String[100];
-    public static Boolean[] savedFlags = new Boolean[100];
+    public static boolean[] savedFlags = new boolean[100];
     public static String[] textKeys = new String[100];
     public static String[] noteKeys = new String[100];
     public static String[] flagKeys = new String[100];
@@ -188,7 +187,7 @@ public class TenseUtils {
      * colours auxiliaries, endings and "not". All patterns are plain, case-sensitive substrings,
      * so they also match inside longer words, e.g. "is" in "this".
      */
-    static String decorateSentenceHtml(String line) {
+    static String decorateText(String line) {
       
 	    String newLine = line.trim();
 
@@ -263,7 +262,7 @@ public class TenseUtils {
     }
     
     /**
-     * Same colouring as decorateSentenceHtml but without the pronoun padding or the "@" spacing.
+     * Same colouring as decorateText but without the pronoun padding or the "@" spacing.
      * "w_d" is expanded first so it is coloured as "would".
      */
     public static String highlightVerbs(String line) {
@@ -559,8 +558,7 @@ public class TenseUtils {
     }
 
     /**
-     * Counts columns 1–39, leaving out column 0. i must be 0–99, and every cell in the row must be
-     * non-null.
+     * Counts columns 1–39, leaving out column 0. i must be 0–99.
      */
     public static int countLearnedInRow(int i) {
         int total = 0;
@@ -701,6 +699,8 @@ public class TenseUtils {
      */
     static void applyLocale(Context context)
     {
+        // A screen restored before MainActivity ran reads the saved language itself.
+        if (MainActivity.languageOverride == null) MainActivity.languageOverride = getSavedLanguage(context);
         // With no override, the current locale is left unchanged.
         if (MainActivity.languageOverride.equals("")) {
             return;
@@ -822,7 +822,7 @@ public class TenseUtils {
     public String markTimeAdverbs(String line) {
         // Each "\\*" is a literal asterisk, so only words followed by "*" are marked; "hardly" has
         // none and matches anywhere. The backslash drops out in the replacement, so "never*"
-        // becomes "UUnever*FF", which formatMarkers later colours fuchsia. Matching ignores case
+        // becomes "UUnever*FF", which formatMarkup later colours fuchsia. Matching ignores case
         // but writes back the lowercase pattern, so "Never*" also becomes "UUnever*FF". The
         // leading space in " ever*" keeps it from matching inside "never*", and that space moves
         // inside the marker.
@@ -916,7 +916,7 @@ public class TenseUtils {
      * Отмечает сокращённые и отрицательные формы в предложении.
      */
     public String formatContractions(String line) {
-        // Uses the same "@" scheme as decorateSentenceHtml. Pronouns and contractions are padded,
+        // Uses the same "@" scheme as decorateText. Pronouns and contractions are padded,
         // spaces turn into "@" before any tag is added, and "@" becomes a small &nbsp; last.
         String newLine = line.trim();
 
@@ -1031,7 +1031,7 @@ public class TenseUtils {
     /**
      * Подсвечивает формы глаголов и названия времен.
      */
-    public String colorTenseForms(String text) {
+    public String formatText(String text) {
         // Only an "ing" written after "+" is coloured, in green.
         text = text.replace("+ing", "+<font color='#008000'>ing</font>");
         text = text.replace("being", "<font color='red'>being</font>");
@@ -1067,7 +1067,7 @@ public class TenseUtils {
     /**
      * Раскрашивает цветовые маркеры, расставленные в тексте предложений.
      */
-    public String formatMarkers(String text) {
+    public String formatMarkup(String text) {
         // Order matters here. "RRR" must run before "RR", and each two-letter marker must run
         // before its one-letter form; otherwise the shorter pattern would take the first letter of
         // a longer one. The lazy groups end at the nearest "FF" and cap the span: "RRnotFF" gives
@@ -1160,7 +1160,7 @@ public class TenseUtils {
     public void loadPreferences(Context context) {
 
         // When checkSecurityUpdate returns true, which also shows a toast, nothing is loaded and
-        // the arrays keep their current contents, nulls included.
+        // the arrays keep their current contents.
         if (checkSecurityUpdate(context)) {
             return;
         }

@@ -45,6 +45,7 @@ public class TestMenuFragment extends Fragment {
      */
     public static String[] taskTexts = new String[71];
     public static String[][] taskOptions = new String[71][4];
+    public static String[] firstOptionTexts = new String[71];
 
     public static String[] correctAnswers = new String[71];
     public static String[] taskHints = new String[71];
@@ -985,11 +986,11 @@ public class TestMenuFragment extends Fragment {
 
 
         TextView tvPodskazka = rootView.findViewById(R.id.tvPodskazka);
-        String updatedHint = tenseUtils.processHintText(tvPodskazka.getText().toString());
+        String updatedHint = tenseUtils.formatMarkup(tvPodskazka.getText().toString());
         tvPodskazka.setText(Html.fromHtml(updatedHint));
 
         TextView tvPodskazka_2 = rootView.findViewById(R.id.tvPodskazka_2);
-        String updatedHint_2 = tenseUtils.processHintText(tvPodskazka_2.getText().toString());
+        String updatedHint_2 = tenseUtils.formatMarkup(tvPodskazka_2.getText().toString());
         tvPodskazka_2.setText(Html.fromHtml(updatedHint_2));
 
 

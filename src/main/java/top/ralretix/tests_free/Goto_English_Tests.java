@@ -1,0 +1,26 @@
+package top.ralretix.tests_free;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * Opens the store page of the English Tests app and closes.
+ */
+public class Goto_English_Tests extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The store app first; if no app handles that scheme, the web page.
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=ru.englishtenses.tests")));
+        } catch (ActivityNotFoundException anfe) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=ru.englishtenses.tests")));
+        }
+        finish();
+    }
+}
