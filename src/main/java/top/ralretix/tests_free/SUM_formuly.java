@@ -1,37 +1,13 @@
 package top.ralretix.tests_free;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.text.Html;
-import android.view.View;
-import android.widget.TextView;
-
 import ru.englishtenses.tests_free.R;
 
 /**
  * Summary screen: the formulas of the tenses, coloured by formatText.
  */
-public class SUM_formuly extends Activity {
+public class SUM_formuly extends FormattedHelpScreen {
 
-    public void BackFromFormuly(View view) {
-        finish();
-    }
-
-    TenseUtils helper = new TenseUtils();
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TenseUtils.applyLocale(this.getApplicationContext());
-        setContentView(R.layout.sum_formuly);
-
-        TextView tvZagolovok = (TextView) findViewById(R.id.tvZagolovok);
-        tvZagolovok.setText(Html.fromHtml(tvZagolovok.getText().toString()));
-
-        // Each text line gets its tense names, auxiliaries and abbreviations coloured.
-        for (int id : new int[] {R.id.tvText1, R.id.tvText2, R.id.tvText3, R.id.tvText4}) {
-            TextView tv = (TextView) findViewById(id);
-            tv.setText(Html.fromHtml(helper.formatText(tv.getText().toString())));
-        }
+    public SUM_formuly() {
+        super(R.layout.sum_formuly, TenseUtils::formatText);
     }
 }
