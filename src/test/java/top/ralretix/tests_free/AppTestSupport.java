@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.help.LanguageDialogFragment;
+
 import ru.englishtenses.tests_free.R;
 
 /** Starts the app as a user would and undoes the static state that one test leaves to the next. */
@@ -40,6 +42,7 @@ final class AppTestSupport {
         TestMenuFragment.moreTestsOpened = false;
         TestMenuFragment.selectionCount = 0;
         ReflectionHelpers.setStaticField(Tab_Testy_More2.class, "examMode", false);
+        ReflectionHelpers.setStaticField(LanguageDialogFragment.class, "pendingChoice", -1);
         for (boolean[] row : TenseUtils.checkedGrid) Arrays.fill(row, false);
         for (boolean[] row : TenseUtils.doneGrid) Arrays.fill(row, false);
         Arrays.fill(TenseUtils.savedFlags, false);
