@@ -408,11 +408,12 @@ public class HELP_tabl_nepr_glag extends Activity {
     }
 
     /**
-     * Only checkboxes that are direct children of the grid, with ids 9000 to 9499, are touched.
+     * Only the row checkboxes, with ids 9000 to 9499, are touched.
      */
     void uncheckAll() {
         for (int k = 0; k < gridLayout.getChildCount(); k++) {
             View v = gridLayout.getChildAt(k);
+            if (v instanceof LinearLayout) v = ((LinearLayout) v).getChildAt(0);
             int id = v.getId();
             if (v instanceof CheckBox)
                 if ((id >= 9000) && (id < 9500)) ((CheckBox) v).setChecked(false);
@@ -435,6 +436,8 @@ public class HELP_tabl_nepr_glag extends Activity {
                 final String[] lst2 = importedIds;
                 for (int k = 0; k < gridLayout.getChildCount(); k++) {
                     View v = gridLayout.getChildAt(k);
+                    // Each row box is the first child of its row layout.
+                    if (v instanceof LinearLayout) v = ((LinearLayout) v).getChildAt(0);
                     int id = v.getId();
 
                     if (v instanceof CheckBox)

@@ -39,6 +39,7 @@ final class AppTestSupport {
         MainActivity.sendReports = false;
         MainActivity.adsDisabled = false;
         MainActivity.adsEnabled = true;
+        MainActivity.pendingAdCount = -1;
         TestMenuFragment.moreTestsOpened = false;
         TestMenuFragment.selectionCount = 0;
         ReflectionHelpers.setStaticField(Tab_Testy_More2.class, "examMode", false);
