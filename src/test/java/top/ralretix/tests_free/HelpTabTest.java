@@ -25,7 +25,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -110,13 +112,20 @@ public class HelpTabTest {
     @Test
     public void resumeResetsTheButtonsAndHighlightsTheRecommendation() {
         MainActivity.pendingAdCount = 4;
-        openHelp();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        app = controller.get();
+        selectTab(app, 5);
         assertEquals(R.drawable.selector_pusto_ot_knopki_2,
                 shadowOf(app.findViewById(R.id.buttonHelp9).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.selector_pusto_ot_knopki_2_,
                 shadowOf(app.findViewById(R.id.button_formyly_vremen).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.selector_pusto_ot_knopki_2__,
                 shadowOf(app.findViewById(R.id.tvSovet11).getBackground()).getCreatedFromResId());
+
+        app.findViewById(R.id.buttonHelp9).setBackground(null);
+        controller.pause().resume();
+        assertEquals(R.drawable.selector_pusto_ot_knopki_2,
+                shadowOf(app.findViewById(R.id.buttonHelp9).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -93,6 +93,7 @@ public class MainActivityTest {
     public void selectingATabShowsItsPageAndTheLoadedAdOnce() {
         MainActivity app = startApp();
         ViewPager pager = app.findViewById(R.id.viewpager);
+        android.app.Fragment menu = app.getFragmentManager().findFragmentById(R.id.viewpager);
         assertNotNull("the stand-in reports an ad loaded at start", MainActivity.interstitialAd);
         selectTab(app, 2);
         assertEquals(2, pager.getCurrentItem());
@@ -104,6 +105,7 @@ public class MainActivityTest {
         assertTrue(logged("The interstitial ad wasn't ready yet."));
         assertNotNull(app.findViewById(R.id.button1));
         assertNull(app.findViewById(R.id.textView21));
+        assertSame("a page's fragment is made once", menu, app.getFragmentManager().findFragmentById(R.id.viewpager));
         selectTab(app, 3);
         assertEquals(0xFF800000, colorAt(app, R.id.textView21, "FUTURE"));
     }

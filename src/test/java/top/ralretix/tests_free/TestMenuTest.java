@@ -163,10 +163,13 @@ public class TestMenuTest {
     @Test
     @Config(qualifiers = "ru")
     public void rateAsksForTheStorePageInTheAppLanguage() {
-        MainActivity app = startApp();
-        app.findViewById(R.id.buttonPleaseWrite).performClick();
-        assertEquals("market://details?id=ru.englishtenses.tests&hl=ru",
-                shadowOf(app).getNextStartedActivity().getDataString());
+        for (String language : new String[] {"ru", "es"}) {
+            RuntimeEnvironment.setQualifiers(language);
+            MainActivity app = startApp();
+            app.findViewById(R.id.buttonPleaseWrite).performClick();
+            assertEquals("market://details?id=ru.englishtenses.tests&hl=" + language,
+                    shadowOf(app).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test
