@@ -9,6 +9,7 @@ import ru.englishtenses.tests_free.R;
 public class SUM_tabl_s_markerami extends FormattedHelpScreen {
 
     public SUM_tabl_s_markerami() {
-        super(R.layout.sum_tabl_s_markerami, (helper, text) -> helper.formatMarkup(helper.markTimeAdverbs(text)));
+        super(R.layout.sum_tabl_s_markerami,
+                (helper, text) -> helper.formatMarkup(helper.markTimeAdverbs(text)));
     }
 }

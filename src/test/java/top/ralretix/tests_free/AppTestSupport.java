@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +76,26 @@ final class AppTestSupport {
                         && !((Button) started[0].findViewById(R.id.button1)).getText().toString().contains("{"));
         return started[0];
     }
+
+    /** The colour of the span over the first character of word in a view's text, or 0 for none. */
+    static int colorAt(Activity activity, int id, String word) {
+        Spanned text = (Spanned) ((TextView) activity.findViewById(id)).getText();
+        int at = text.toString().indexOf(word);
+        ForegroundColorSpan[] spans = text.getSpans(at, at + 1, ForegroundColorSpan.class);
+        return spans.length == 0 ? 0 : spans[spans.length - 1].getForegroundColor();
+    }
+
+    /** Lets a browser open the given web address, so the app's web fallback can be seen. */
+    static void addBrowserFor(String url) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = BROWSER;
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+    }
+
+    static final String BROWSER = "org.example.browser";
 
     static void selectTab(MainActivity activity, int position) {
         ViewGroup tabs = activity.findViewById(R.id.tabs);

@@ -5,16 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static top.ralretix.tests_free.AppTestSupport.addBrowserFor;
 import static top.ralretix.tests_free.AppTestSupport.clickAndStart;
+import static top.ralretix.tests_free.AppTestSupport.colorAt;
 import static top.ralretix.tests_free.AppTestSupport.selectTab;
 import static top.ralretix.tests_free.AppTestSupport.startApp;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,13 +49,6 @@ public class HelpScreensTest {
             selectTab(app, 5);
         }
         return clickAndStart(app, app.findViewById(buttonId), screen);
-    }
-
-    private static int colorAt(Activity screen, int id, String word) {
-        Spanned text = (Spanned) ((TextView) screen.findViewById(id)).getText();
-        int at = text.toString().indexOf(word);
-        ForegroundColorSpan[] spans = text.getSpans(at, at + 1, ForegroundColorSpan.class);
-        return spans.length == 0 ? 0 : spans[spans.length - 1].getForegroundColor();
     }
 
     /** Clicks the screen's Back button (the last view of its page) and checks that the screen closes. */
@@ -147,13 +140,8 @@ public class HelpScreensTest {
         assertTrue(table.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "Browser";
         String web = "https://play.google.com/store/apps/details?id=ru.englishtenses.tests";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(web)), browser);
+        addBrowserFor(web);
         tests = Robolectric.buildActivity(Goto_English_Tests.class).setup().get();
         assertEquals(web, shadowOf(tests).getNextStartedActivity().getDataString());
     }

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static top.ralretix.tests_free.AppTestSupport.addBrowserFor;
 import static top.ralretix.tests_free.AppTestSupport.selectTab;
 import static top.ralretix.tests_free.AppTestSupport.startApp;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.Button;
@@ -56,12 +55,6 @@ public class HelpTabTest {
         return ((TextView) app.findViewById(id)).getText().toString();
     }
 
-    private int colorAt(int id, String word) {
-        Spanned text = (Spanned) ((TextView) app.findViewById(id)).getText();
-        int at = text.toString().indexOf(word);
-        return text.getSpans(at, at + 1, ForegroundColorSpan.class)[0].getForegroundColor();
-    }
-
     private String clickAndGetStarted(int id) {
         app.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
@@ -75,9 +68,9 @@ public class HelpTabTest {
         Spanned tip = (Spanned) ((TextView) app.findViewById(R.id.tvSovet1_3)).getText();
         assertEquals("Tip: learn the auxiliary verbs first: do, be, have, will.", tip.toString());
         assertEquals(1, tip.getSpans(0, 4, StyleSpan.class).length);
-        assertEquals(0xFF0000FF, colorAt(R.id.tvSovet1_3, "auxiliary"));
-        assertEquals(0xFF0000FF, colorAt(R.id.tv63, "ing"));
-        assertEquals(0xFFFF0000, colorAt(R.id.tvSovet1_2_1_dop, "yesterday"));
+        assertEquals(0xFF0000FF, AppTestSupport.colorAt(app, R.id.tvSovet1_3, "auxiliary"));
+        assertEquals(0xFF0000FF, AppTestSupport.colorAt(app, R.id.tv63, "ing"));
+        assertEquals(0xFFFF0000, AppTestSupport.colorAt(app, R.id.tvSovet1_2_1_dop, "yesterday"));
         assertEquals(View.INVISIBLE, app.findViewById(R.id.cbPerevod).getVisibility());
         assertEquals("All our apps: ENGLISHTENSES.PRO", text(R.id.tvSovet12));
     }
@@ -158,13 +151,9 @@ public class HelpTabTest {
         // Without a store app the web page opens; with neither, a toast says so.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         String web = "https://play.google.com/store/apps/details?id=ru.englishtenses.tests_free";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        addBrowserFor(web);
         assertEquals(web, clickAndGetStarted(R.id.tvSovet11));
-        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), "org.example.browser");
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), AppTestSupport.BROWSER);
         app.findViewById(R.id.tvSovet11).performClick();
         assertEquals("Could not open Google Play, Try again later", ShadowToast.getTextOfLatestToast());
         app.findViewById(R.id.button_Email).performClick();

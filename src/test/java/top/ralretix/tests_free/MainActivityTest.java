@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static top.ralretix.tests_free.AppTestSupport.colorAt;
 import static top.ralretix.tests_free.AppTestSupport.selectTab;
 import static top.ralretix.tests_free.AppTestSupport.startApp;
 
@@ -16,7 +17,6 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,12 +52,6 @@ public class MainActivityTest {
 
     private static String text(MainActivity app, int id) {
         return ((TextView) app.findViewById(id)).getText().toString();
-    }
-
-    private static int colorAt(MainActivity app, int id, String word) {
-        Spanned text = (Spanned) ((TextView) app.findViewById(id)).getText();
-        int at = text.toString().indexOf(word);
-        return text.getSpans(at, at + 1, ForegroundColorSpan.class)[0].getForegroundColor();
     }
 
     private static boolean logged(String message) {
