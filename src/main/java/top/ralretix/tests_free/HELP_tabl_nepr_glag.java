@@ -71,13 +71,12 @@ public class HELP_tabl_nepr_glag extends Activity {
 
 
     /**
-     * clear() wipes every key in MyPref, not only st1, before the new list is stored. The list is
-     * checkbox ids separated by spaces, with a trailing space, for example "9001 9005 ".
+     * Stores the list under st1 and leaves the other keys of MyPref. The list is checkbox ids
+     * separated by spaces, with a trailing space, for example "9001 9005 ".
      */
     private void saveSelection(String ids) {
         prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.clear();
         editor.putString("st1", ids);
         editor.apply();
     }

@@ -1189,8 +1189,9 @@ public class Tab_Testy_More2 extends Activity {
 			    LinearLayout ll = (LinearLayout) findViewById(layoutId);
 			    int count1 = ll.getChildCount();
 			    for (int b = 1; b < ll.getChildCount(); b++) {		    
-			        // Child 0 is the question text and is not saved.
-			        savedBackgrounds[t][b]=ll.getChildAt(b).getBackground();				    	
+			        // Child 0 is the question text and is not saved. A copy is kept, because
+			        // setBackgroundColor changes an answered option's colour background in place.
+			        savedBackgrounds[t][b]=ll.getChildAt(b).getBackground().getConstantState().newDrawable().mutate();				    	
 			    }		
 		    }
 			

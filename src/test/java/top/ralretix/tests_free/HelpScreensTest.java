@@ -161,10 +161,13 @@ public class HelpScreensTest {
         assertEquals(0, ((LinearLayout.LayoutParams) settings.findViewById(R.id.tvZagolovok1_otzyv)
                 .getLayoutParams()).topMargin);
 
+        String before = TenseUtils.currentDateTime();
         box.performClick();
+        String after = TenseUtils.currentDateTime();
         assertFalse(MainActivity.sendReports);
-        assertTrue(MainActivity.reportText.contains("ВЫКЛЮЧЕНИЕ РЕЖИМА: ОТСЫЛАТЬ ОТЧЕТЫ ПО ЭКЗАМЕНАМ. "
-                + TenseUtils.currentDateTime() + "\r\n"));
+        String line = "ВЫКЛЮЧЕНИЕ РЕЖИМА: ОТСЫЛАТЬ ОТЧЕТЫ ПО ЭКЗАМЕНАМ. ";
+        assertTrue(MainActivity.reportText.contains(line + before + "\r\n")
+                || MainActivity.reportText.contains(line + after + "\r\n"));
         box.performClick();
         assertTrue(MainActivity.reportText.contains("ВКЛЮЧЕНИЕ РЕЖИМА"));
         name.setText("Bob");

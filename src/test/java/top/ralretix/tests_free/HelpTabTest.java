@@ -81,9 +81,11 @@ public class HelpTabTest {
         openHelp();
         assertEquals(View.VISIBLE, app.findViewById(R.id.cbPerevod).getVisibility());
         assertEquals("Все наши приложения: ENGLISHTENSES.RU", text(R.id.tvSovet12));
+        assertEquals("Он работает каждый день.", text(R.id.tv31_));
         RuntimeEnvironment.setQualifiers("es");
         openHelp();
         assertEquals(View.VISIBLE, app.findViewById(R.id.cbPerevod).getVisibility());
+        assertEquals("Él trabaja cada día.", text(R.id.tv31_));
     }
 
     @Test

@@ -148,6 +148,17 @@ public class IrregularVerbsTest {
     }
 
     @Test
+    public void savingTicksKeepsTheReportSettings() {
+        Nastroika_Posylki_Otchetov settings = clickAndStart(app, app.findViewById(R.id.buttonHelp9),
+                Nastroika_Posylki_Otchetov.class);
+        ((TextView) settings.findViewById(R.id.editText1)).setText("Bob");
+        settings.Save_Nastroiki_Posylki_Otchetov(null);
+        tick(2);
+        table.SohrNeprGlag(null);
+        assertEquals("Bob", table.getSharedPreferences("MyPref", Activity.MODE_PRIVATE).getString("FIO", null));
+    }
+
+    @Test
     public void playbackShowsEachTickedRowFormByFormAndStops() {
         table.ShowMarked(null);
         ShadowLooper.idleMainLooper();

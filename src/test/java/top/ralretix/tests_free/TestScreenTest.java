@@ -198,11 +198,26 @@ public class TestScreenTest {
 
         answer(1, rightOption(1));
         answer(2, wrongOption(2));
+        java.util.List<Integer> before = looks();
         clickBox(R.id.checkBox_Pok_prv_otv);
         assertEquals(color(R.color.lightGreen), colorOf(option(1, rightOption(1)).getBackground()));
         assertEquals(color(R.color.veryLightGreen), colorOf(option(2, rightOption(2)).getBackground()));
         assertEquals(color(R.color.lightRed), colorOf(option(2, wrongOption(2)).getBackground()));
         assertEquals(color(R.color.veryLightGreen), colorOf(option(3, rightOption(3)).getBackground()));
+        clickBox(R.id.checkBox_Pok_prv_otv);
+        assertEquals(before, looks());
+    }
+
+    /** Each option's colour, or -1 where it has no colour background, for tasks 1 to 3. */
+    private java.util.List<Integer> looks() {
+        java.util.List<Integer> looks = new java.util.ArrayList<>();
+        for (int question = 1; question <= 3; question++) {
+            for (int option = 1; option <= 3; option++) {
+                Drawable background = option(question, option).getBackground();
+                looks.add(background instanceof ColorDrawable ? colorOf(background) : -1);
+            }
+        }
+        return looks;
     }
 
     @Test
