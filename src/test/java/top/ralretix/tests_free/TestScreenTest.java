@@ -21,6 +21,9 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,7 +201,7 @@ public class TestScreenTest {
 
         answer(1, rightOption(1));
         answer(2, wrongOption(2));
-        java.util.List<Integer> before = looks();
+        List<Integer> before = looks();
         clickBox(R.id.checkBox_Pok_prv_otv);
         assertEquals(color(R.color.lightGreen), colorOf(option(1, rightOption(1)).getBackground()));
         assertEquals(color(R.color.veryLightGreen), colorOf(option(2, rightOption(2)).getBackground()));
@@ -208,13 +211,13 @@ public class TestScreenTest {
         assertEquals(before, looks());
     }
 
-    /** Each option's colour, or -1 where it has no colour background, for tasks 1 to 3. */
-    private java.util.List<Integer> looks() {
-        java.util.List<Integer> looks = new java.util.ArrayList<>();
+    /** Each option's colour, or null where it has no colour background, for tasks 1 to 3. */
+    private List<Integer> looks() {
+        List<Integer> looks = new ArrayList<>();
         for (int question = 1; question <= 3; question++) {
             for (int option = 1; option <= 3; option++) {
                 Drawable background = option(question, option).getBackground();
-                looks.add(background instanceof ColorDrawable ? colorOf(background) : -1);
+                looks.add(background instanceof ColorDrawable ? colorOf(background) : null);
             }
         }
         return looks;
