@@ -139,7 +139,7 @@ public class HelpFragment extends Fragment {
 
     /**
      * Order in helpButtonIds matters: MainActivity.pendingAdCount is a 1-based index into it, so a
-     * value of 1 highlights the first entry.
+     * value of 1 highlights the first entry, and 0 or less highlights none.
      */
     void updateButtonHighlights() {
         // 1. Сбрасываем фон всех основных кнопок (Default/Неактивная)
@@ -151,7 +151,7 @@ public class HelpFragment extends Fragment {
         }
 
         // 2. Подсвечиваем нужную основную кнопку (Active/Выбранная)
-        if (MainActivity.pendingAdCount > -1) {
+        if (MainActivity.pendingAdCount > 0) {
             ((Button) rootView.findViewById(helpButtonIds[MainActivity.pendingAdCount - 1]))
                     .setBackground(ContextCompat.getDrawable(i(), R.drawable.selector_pusto_ot_knopki_2_));
         }
@@ -382,6 +382,7 @@ public class HelpFragment extends Fragment {
             // file's slice inside the package file.
             AssetFileDescriptor afd = i().getAssets().openFd(fileName);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
             player.start();
 
@@ -789,6 +790,7 @@ public class HelpFragment extends Fragment {
 
     @Override
     public void r0() {
+        player.release();
         super.r0();
     }
 

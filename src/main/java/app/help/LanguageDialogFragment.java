@@ -36,6 +36,8 @@ public class LanguageDialogFragment extends DialogFragment
    {
       //1)-------defining the index of the current language
       {
+         // Drops a choice left by an earlier dialog that was closed with Back or an outside tap.
+         pendingChoice = -1;
          // Index order must match the items of R.array.toppings, because it is passed as the
          // checked item. -1 leaves no item checked.
          if( MainActivity.languageOverride.equals( "en" ) ) selectedLanguage = 0;
@@ -57,7 +59,7 @@ public class LanguageDialogFragment extends DialogFragment
                  public void onClick( DialogInterface dialog, int which )
                  {
                     // Selecting only records the choice. Nothing is applied until OK. The field is
-                    // static and shared across dialog instances, and Cancel resets it to -1.
+                    // static; each new dialog and Cancel reset it to -1.
                     pendingChoice = which;
                  }
               } )

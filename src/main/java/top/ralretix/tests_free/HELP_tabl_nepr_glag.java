@@ -470,6 +470,13 @@ public class HELP_tabl_nepr_glag extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Pending playback steps would otherwise keep running on the closed screen.
+        playbackHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @SuppressLint("HandlerLeak")
     @Override
 

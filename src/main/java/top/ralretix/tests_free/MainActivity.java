@@ -149,7 +149,8 @@ public class MainActivity extends e.b_2 {
     /**
      * Nothing is shown while tabSwitchCount is 3 or less. At 4, 5 and 6 the seconds since
      * lastAdTime must exceed 60, 75 and 90 respectively, and a show at those counts raises
-     * tabSwitchCount by one.
+     * tabSwitchCount by one. The 5 and 6 checks read lastAdTime again, so one call shows at most
+     * one ad.
      */
     public static void showAdIfDue(Activity activity) {
         long curTime = System.currentTimeMillis();
@@ -164,7 +165,7 @@ public class MainActivity extends e.b_2 {
                 lastAdTime = System.currentTimeMillis();
             }
         }
-        if ((tabSwitchCount == 5) && ((delta / 1000L) > 75L)) {
+        if ((tabSwitchCount == 5) && (((curTime - lastAdTime) / 1000L) > 75L)) {
             if (interstitialAd != null) {
                 tabSwitchCount++;
                 adShowCount = adShowCount + 1;
@@ -173,7 +174,7 @@ public class MainActivity extends e.b_2 {
                 lastAdTime = System.currentTimeMillis();
             }
         }
-        if ((tabSwitchCount == 6) && ((delta / 1000L) > 90L)) {
+        if ((tabSwitchCount == 6) && (((curTime - lastAdTime) / 1000L) > 90L)) {
             if (interstitialAd != null) {
                 tabSwitchCount++;
             } else {
@@ -274,11 +275,10 @@ public class MainActivity extends e.b_2 {
         tabLayout.setOnTabSelectedListener(new TabLayout.j_2(viewPager) {
             @Override
             public void c(TabLayout.g_2 tab) {
-                // Every selection first shows a loaded interstitial directly, before the timing
+                // A loaded interstitial gets its callback here; it is shown only by the timing
                 // checks below.
                 if (interstitialAd != null) {
                     setAdCallback();
-                    interstitialAd.d(MainActivity.this);
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
@@ -288,6 +288,10 @@ public class MainActivity extends e.b_2 {
                 long curTime = System.currentTimeMillis();
                 long delta = curTime - lastAdTime;
                 double diagonal = TenseUtils.getScreenDiagonal(getApplicationContext());
+                // Each selection of tab value 5 raises the counter once, before the checks below.
+                if (tab.g() == 5) {
+                    tabSwitchCount++;
+                }
                 // More than 250 s since lastAdTime forces showInterstitial, whatever the tab or
                 // counters.
                 if ((delta / 1000L) > 250L) {
@@ -302,17 +306,14 @@ public class MainActivity extends e.b_2 {
                     // For tab value 5 the counter is raised before the check. On screens under 3.7
                     // inches, counts 1 and 2 skip showAdIfDue.
                     if (tab.g() == 5 && (adProbability < 61)) {
-                        tabSwitchCount++;
                         if (!((tabSwitchCount <= 2) && (diagonal < 3.7))) {
                             showAdIfDue(MainActivity.this);
                         }
                     }
                 }
-                // For tab value 5 the counter is raised here too, whether or not the draw passed.
-                // On small screens, counts 1 and 2 show the instruction toast: long the first
-                // time, short the second.
+                // On small screens, counts 1 and 2 of tab value 5 show the instruction toast: long
+                // the first time, short the second.
                 if (tab.g() == 5) {
-                    tabSwitchCount++;
                     if ((tabSwitchCount <= 2) && (diagonal < 3.7)) {
                         fl_ToastWasShown = true;
                         if (tabSwitchCount == 1) {

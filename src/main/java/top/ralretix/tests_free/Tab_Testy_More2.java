@@ -406,11 +406,10 @@ public class Tab_Testy_More2 extends Activity {
 		       // Если подсказка
 
 		       String obyasnieniePoVoprosu4="";
-		       // A hint key is looked up only when "Podskazka" is not at the very start of the
-		       // tag. The key must name an existing string resource, since getString throws for id
-		       // 0.
+		       // A hint key is looked up wherever "Podskazka" stands in the tag, at its start too.
+		       // The key must name an existing string resource, since getString throws for id 0.
 		       int phc = obyasnieniePoVoprosu2.indexOf("Podskazka");
-		       if (phc > 0) { 
+		       if (phc > -1) { 
 		       
 		    	   // Дополнительно извлечем текст подсказки 
 		           String uniqueHKcode = extractHintKey(obyasnieniePoVoprosu2);         
@@ -676,11 +675,6 @@ public class Tab_Testy_More2 extends Activity {
     if (!graded) 
     	counterLayout.setVisibility(View.VISIBLE);
     
-    gradeButton.setEnabled(false);
-    gradeButton.setTextColor(Color.GRAY);
-    gradeButton.setTextSize(2, TenseUtils.getScreenTextSize());
-    gradeButton.setText(R.string.stOcenka);
-        
     if (checkAllAnswered(1) == 1) {  
         
         // Если оценка уже выставлена, выходим
@@ -689,6 +683,12 @@ public class Tab_Testy_More2 extends Activity {
             return;
         }
     }       
+
+    gradeButton.setEnabled(false);
+    gradeButton.setTextColor(Color.GRAY);
+    gradeButton.setTextSize(2, TenseUtils.getScreenTextSize());
+    gradeButton.setText(R.string.stOcenka);
+        
 	  
     if (firstAnswerBox.isChecked()) {
         firstAnswerBox.setChecked(false);
@@ -1359,6 +1359,9 @@ public class Tab_Testy_More2 extends Activity {
     	    }
     	    
         }
+        // The filter boxes were unchecked above; the filters follow them once the loop is done.
+        filterErrorsOn = false;
+        filterMarksOn = false;
         
             if (TenseUtils.checkSecurityUpdate(getApplicationContext())) {
             	gradeButton.setEnabled(false);
@@ -1419,7 +1422,7 @@ public class Tab_Testy_More2 extends Activity {
 	    // Answers are listed in question-number order by searching answerState for each number,
 	    // because rows are stored in click order. Each line is the prefixed answer text and the
 	    // question, with newlines flattened.
-	    for (int c = 1; c <= questionCount; c++) {
+	    for (int c = 1; c <= TestMenuFragment.taskCount; c++) {
 	    	for (int r = 0; r < TestMenuFragment.taskCount; r++) {
 	    		int ar = answerState[r][0];
 	    		if (c != ar) continue;

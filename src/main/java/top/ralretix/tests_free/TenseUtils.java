@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
@@ -135,7 +137,7 @@ public class TenseUtils {
 		        int n = line.length();
 		        for ( int i = 0; i < n; i++ ) {
 		            if ( line.charAt(i) == ' ') {
-		               if (i < n-2 && !(line.substring(i+1,i+3).equals("/>")) ){
+		               if (!line.startsWith("/>", i+1)) {
 		                  nSpaceCount++;
 		                  if (nSpaceCount == 1) { firstSpaceIndex = i; }
 		                  else if (nSpaceCount == 2) { secondSpaceIndex = i; }
@@ -418,14 +420,16 @@ public class TenseUtils {
         // Continuous" ends up as "Perf.Cont.".
         if (MainActivity.textScale > 1.21F && MainActivity.tabletWidth.equals("0")) {
             TextView textView = (TextView) view;
-            String text = textView.getText().toString();
-            text = text.replace("<b>at</b> the moment", "<b>at</b> the mom.");
-            textView.setText(text);
-
-            text = textView.getText().toString().replace("Continuous", "Cont.");
-            textView.setText(text);
-
-            text = textView.getText().toString().replace("Perfect Cont.", "Perf.Cont.");
+            // Replaced inside the view's own text, so the colours and bold of formatted text stay.
+            SpannableStringBuilder text = new SpannableStringBuilder(textView.getText());
+            String[][] shortenings = {{"<b>at</b> the moment", "<b>at</b> the mom."},
+                    {"Continuous", "Cont."}, {"Perfect Cont.", "Perf.Cont."}};
+            for (String[] pair : shortenings) {
+                for (int at = TextUtils.indexOf(text, pair[0]); at >= 0;
+                     at = TextUtils.indexOf(text, pair[0], at + pair[1].length())) {
+                    text.replace(at, at + pair[0].length(), pair[1]);
+                }
+            }
             textView.setText(text);
         }
 
@@ -440,13 +444,14 @@ public class TenseUtils {
 
     /**
      * Shuffles in place, Fisher–Yates style. The array needs at least four elements because ar[3]
-     * is read. When ar[3] is null, the last element stays where it is and only the others move.
+     * is read. Null slots at the end (the unused options of a two- or three-option task) stay
+     * where they are and only the others move.
      */
     static void shuffleArray(String[] ar) {
         Random rnd = new Random();
 
-        if (ar[3] == null) {        // последний элемент не перемешиваем
-            for (int i = ar.length - 2; i > 0; i--) {
+        if (ar[3] == null) {        // пустые элементы в конце не перемешиваем
+            for (int i = (ar[2] == null ? ar.length - 3 : ar.length - 2); i > 0; i--) {
                 int index = rnd.nextInt(i + 1);
                 String a = ar[index];
                 ar[index] = ar[i];
@@ -484,6 +489,7 @@ public class TenseUtils {
 
         boolean found = false;
         for (int i = 0; i < checkedGrid.length; i++) {
+            found = false;
             for (int j = 0; j < checkedGrid[0].length; j++) {
                 if (checkedGrid[i][j]) {
                     found = true;
@@ -974,7 +980,7 @@ public class TenseUtils {
         newLine = newLine.replace("ed", "<font color='blue'>ed</font>");
         newLine = newLine.replace("ing", "<font color='blue'>ing</font>");
         newLine = newLine.replace("be&", "<font color='be&'>be@</font>");
-        newLine = newLine.replace("not", "<font color='not'>not</font>");
+        newLine = newLine.replace("not", "<font color='#800000'>not</font>");
         newLine = newLine.replace("have", "<font color='blue'>have</font>");
         newLine = newLine.replace("had", "<font color='blue'>had</font>");
         newLine = newLine.replace("was", "<font color='blue'>was</font>");

@@ -121,6 +121,12 @@ public class HelpTabTest {
         controller.pause().resume();
         assertEquals(R.drawable.selector_pusto_ot_knopki_2,
                 shadowOf(app.findViewById(R.id.buttonHelp9).getBackground()).getCreatedFromResId());
+
+        // A count of 0 highlights no button.
+        MainActivity.pendingAdCount = 0;
+        controller.pause().resume();
+        assertEquals(R.drawable.selector_pusto_ot_knopki_2,
+                shadowOf(app.findViewById(R.id.button_formyly_vremen).getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -188,5 +194,9 @@ public class HelpTabTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(player.isPlaying());
         assertEquals("Play audio no. 4 (with pauses)", fourth.getText().toString());
+
+        app.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("the tab's player is released with it", ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

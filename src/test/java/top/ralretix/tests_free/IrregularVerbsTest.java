@@ -10,6 +10,9 @@ import static top.ralretix.tests_free.AppTestSupport.startApp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -190,6 +193,17 @@ public class IrregularVerbsTest {
         assertFalse(((CheckBox) table.findViewById(9001)).isChecked());
         assertTrue(((CheckBox) table.findViewById(9003)).isChecked());
         assertEquals("2", count());
+    }
+
+    @Test
+    public void aLargeTextScaleShortensLabelsAndKeepsTheirColours() {
+        MainActivity.textScale = 1.5f;
+        TextView label = new TextView(table);
+        label.setText(Html.fromHtml("<font color='red'>Present Continuous</font>"));
+        TenseUtils.adjustTextSize(label, 0f);
+        assertEquals("Present Cont.", label.getText().toString());
+        Spanned text = (Spanned) label.getText();
+        assertEquals(0xFFFF0000, text.getSpans(8, 9, ForegroundColorSpan.class)[0].getForegroundColor());
     }
 
     @Test

@@ -11,6 +11,7 @@ import static top.ralretix.tests_free.AppTestSupport.colorAt;
 import static top.ralretix.tests_free.AppTestSupport.selectTab;
 import static top.ralretix.tests_free.AppTestSupport.startApp;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -84,19 +85,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void selectingATabShowsItsPageAndTheLoadedAdOnce() {
+    public void selectingATabShowsItsPageAndLeavesTheAdToTheTiming() {
         MainActivity app = startApp();
         ViewPager pager = app.findViewById(R.id.viewpager);
         android.app.Fragment menu = app.getFragmentManager().findFragmentById(R.id.viewpager);
-        assertNotNull("the stand-in reports an ad loaded at start", MainActivity.interstitialAd);
+        c2.a_2 ad = MainActivity.interstitialAd;
+        assertNotNull("the stand-in reports an ad loaded at start", ad);
         selectTab(app, 2);
         assertEquals(2, pager.getCurrentItem());
         assertNull(app.findViewById(R.id.button1));
         assertEquals(0xFF800000, colorAt(app, R.id.textView21, "PAST"));
-        assertNull("the shown callback drops the ad", MainActivity.interstitialAd);
-        assertTrue(logged("The ad was shown."));
+        assertSame("a tab change alone shows no ad", ad, MainActivity.interstitialAd);
+        assertFalse(logged("The ad was shown."));
         selectTab(app, 0);
-        assertTrue(logged("The interstitial ad wasn't ready yet."));
         assertNotNull(app.findViewById(R.id.button1));
         assertNull(app.findViewById(R.id.textView21));
         assertSame("a page's fragment is made once", menu, app.getFragmentManager().findFragmentById(R.id.viewpager));
@@ -179,6 +180,18 @@ public class MainActivityTest {
         press(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertEquals("", TenseUtils.getSavedLanguage(app));
         assertFalse(app.isFinishing());
+
+        // A choice closed with Back is dropped too: OK in the next dialog applies nothing.
+        new LanguageDialogFragment().show(app.getFragmentManager(), "missiles");
+        ShadowLooper.idleMainLooper();
+        shadowOf(languageDialog(app)).clickOnItem(1);
+        languageDialog(app).cancel();
+        ShadowLooper.idleMainLooper();
+        new LanguageDialogFragment().show(app.getFragmentManager(), "missiles");
+        ShadowLooper.idleMainLooper();
+        press(languageDialog(app), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("", TenseUtils.getSavedLanguage(app));
+        assertFalse(app.isFinishing());
     }
 
     @Test
@@ -252,6 +265,20 @@ public class MainActivityTest {
         assertTrue("without an ad the 90 s wait starts again", MainActivity.lastAdTime >= now);
         assertTrue(logged("The interstitial ad wasn't loaded yet."));
         assertEquals(3, MainActivity.adShowCount);
+
+        // A real ad reports its show later, so the field still holds it after the show.
+        int[] shows = {0};
+        MainActivity.interstitialAd = new c2.a_2() {
+            @Override
+            public void d(Activity activity) {
+                shows[0]++;
+            }
+        };
+        MainActivity.tabSwitchCount = 4;
+        MainActivity.lastAdTime = System.currentTimeMillis() - 80_000;
+        MainActivity.showAdIfDue(app);
+        assertEquals("one call shows one ad", 1, shows[0]);
+        assertEquals(5, MainActivity.tabSwitchCount);
     }
 
     @Test
@@ -274,16 +301,15 @@ public class MainActivityTest {
         List<Toast> toasts = shadowOf(app.getApplication()).getShownToasts();
         int before = toasts.size();
         selectTab(app, 5);
-        int count = MainActivity.tabSwitchCount;
-        assertTrue(count == 1 || count == 2);
-        Toast toast = ShadowToast.getLatestToast();
+        assertEquals(1, MainActivity.tabSwitchCount);
         assertEquals("The instructions are under the buttons: scroll down.", ShadowToast.getTextOfLatestToast());
-        assertEquals(count == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, toast.getDuration());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         assertEquals(before + 1, toasts.size());
         selectTab(app, 1);
         selectTab(app, 5);
-        assertTrue(MainActivity.tabSwitchCount > count);
-        assertEquals(before + (MainActivity.tabSwitchCount <= 2 ? 2 : 1), toasts.size());
+        assertEquals(2, MainActivity.tabSwitchCount);
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+        assertEquals(before + 2, toasts.size());
     }
 
     @Test

@@ -109,6 +109,16 @@ public class TestMenuTest {
     }
 
     @Test
+    public void shufflingATwoOptionTaskKeepsItsEmptySlotsLast() {
+        for (int i = 0; i < 20; i++) {
+            String[] options = {"went", "goes", null, null};
+            TenseUtils.shuffleArray(options);
+            assertNull(options[2]);
+            assertNull(options[3]);
+        }
+    }
+
+    @Test
     public void instructionHidesAfterThirtySeconds() {
         MainActivity app = startApp();
         View instruction = app.findViewById(R.id.tvInstruk);

@@ -133,6 +133,9 @@ public class TestScreenTest {
         open(R.id.button2);
         assertEquals("Look for the time markers in the sentence: they show the tense.", explanation(3));
         open(R.id.button32);
+        assertEquals("a tag that starts with the hint key",
+                "Present Perfect: a past action with a result now, no exact time (already, just, ever, yet).",
+                explanation(1));
         assertEquals("Present Perfect: a past action with a result now, no exact time (already, just, ever, yet).",
                 explanation(3));
         open(R.id.button263);
@@ -281,6 +284,23 @@ public class TestScreenTest {
                 + "2. [-] " + second + "  (Q: We ___ in Paris two years ago.)\n"
                 + "3. [+] " + third + "  (Q: ___ you see him last week?)\n"));
         assertFalse(screen.isFinishing());
+
+        for (int i = 0; i < 3; i++) {
+            option(1, wrongOption(1)).performClick();
+        }
+        assertEquals("answers after grading keep the grade", "Right: 67 %", text(R.id.buttonOcenka));
+    }
+
+    @Test
+    public void gradingUnderAFilterReportsTheAnswersShown() {
+        open(R.id.button1);
+        tickInExplanation(3, true, false);
+        clickBox(R.id.checkBox_FilterErrors);
+        String third = answer(3, rightOption(3));
+        screen.DatOcenku(screen.findViewById(R.id.buttonOcenka));
+        assertEquals("Right: 100 % !", text(R.id.buttonOcenka));
+        assertTrue(MainActivity.reportText, MainActivity.reportText.endsWith(
+                "Right: 100.0%\r\n3. [+] " + third + "  (Q: ___ you see him last week?)\n"));
     }
 
     @Test
