@@ -79,7 +79,12 @@ final class AppTestSupport {
 
     /** The colour of the span over the first character of word in a view's text, or 0 for none. */
     static int colorAt(Activity activity, int id, String word) {
-        Spanned text = (Spanned) ((TextView) activity.findViewById(id)).getText();
+        return colorAt((TextView) activity.findViewById(id), word);
+    }
+
+    /** The colour of the span over the first character of word in a text view, or 0 for none. */
+    static int colorAt(TextView view, String word) {
+        Spanned text = (Spanned) view.getText();
         int at = text.toString().indexOf(word);
         ForegroundColorSpan[] spans = text.getSpans(at, at + 1, ForegroundColorSpan.class);
         return spans.length == 0 ? 0 : spans[spans.length - 1].getForegroundColor();

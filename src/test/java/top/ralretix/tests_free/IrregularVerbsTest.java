@@ -11,8 +11,6 @@ import static top.ralretix.tests_free.AppTestSupport.startApp;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -202,8 +200,7 @@ public class IrregularVerbsTest {
         label.setText(Html.fromHtml("<font color='red'>Present Continuous</font>"));
         TenseUtils.adjustTextSize(label, 0f);
         assertEquals("Present Cont.", label.getText().toString());
-        Spanned text = (Spanned) label.getText();
-        assertEquals(0xFFFF0000, text.getSpans(8, 9, ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals(0xFFFF0000, AppTestSupport.colorAt(label, "Cont."));
     }
 
     @Test
