@@ -80,8 +80,8 @@ public class HelpFragment extends Fragment {
     } // StartActivityFailed
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         // Needs rootView, so this only works after onCreateView has run.
         updateButtonHighlights();
     }
@@ -115,7 +115,7 @@ public class HelpFragment extends Fragment {
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=ru." +
                     "englishtenses.tests_free"));
             if (startActivityFailed(intent)) {
-                Toast.makeText(i(), "Could not open Google Play, " +
+                Toast.makeText(requireActivity(), "Could not open Google Play, " +
                         "Try again later", Toast.LENGTH_SHORT).show();
             }
         }
@@ -147,18 +147,18 @@ public class HelpFragment extends Fragment {
             // Every id in helpButtonIds must exist in frag_help as a Button, or this lookup
             // returns null.
             Button btn = rootView.findViewById(helpButtonIds[i]);
-            btn.setBackground(ContextCompat.getDrawable(i(), R.drawable.selector_pusto_ot_knopki_2));
+            btn.setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.selector_pusto_ot_knopki_2));
         }
 
         // 2. Подсвечиваем нужную основную кнопку (Active/Выбранная)
         if (MainActivity.pendingAdCount > 0) {
             ((Button) rootView.findViewById(helpButtonIds[MainActivity.pendingAdCount - 1]))
-                    .setBackground(ContextCompat.getDrawable(i(), R.drawable.selector_pusto_ot_knopki_2_));
+                    .setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.selector_pusto_ot_knopki_2_));
         }
 
         // 3. Подсвечиваем вспомогательную кнопку (Third state/Рекомендация)
         ((Button) rootView.findViewById(R.id.tvSovet11)).setBackground(
-                ContextCompat.getDrawable(i(), R.drawable.selector_pusto_ot_knopki_2__));
+                ContextCompat.getDrawable(requireActivity(), R.drawable.selector_pusto_ot_knopki_2__));
     }
 
     // Вспомогательный метод для окрашивания массива TextView
@@ -298,7 +298,7 @@ public class HelpFragment extends Fragment {
                 String strTvName = "tv" + i + j + "help";
                 TextView tvVvid = rootView.findViewById(getResources()
                         .getIdentifier(strTvName, "id",
-                                i().getPackageName()));
+                                requireActivity().getPackageName()));
                 tvVvid.setText(Html.fromHtml(textFormatter.
                         formatMarkup(tvVvid.getText().toString())));
             }
@@ -380,7 +380,7 @@ public class HelpFragment extends Fragment {
             player.reset();
             // openFd works only for assets stored uncompressed. The offset and length select the
             // file's slice inside the package file.
-            AssetFileDescriptor afd = i().getAssets().openFd(fileName);
+            AssetFileDescriptor afd = requireActivity().getAssets().openFd(fileName);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
             player.prepare();
@@ -436,20 +436,20 @@ public class HelpFragment extends Fragment {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (ActivityNotFoundException activityNotFoundException) {
-            Toast.makeText(q(),
+            Toast.makeText(requireContext(),
                     "The mail client (mailer) was not found... Sorry...", Toast.LENGTH_LONG).show();
         }
     } // Send Feedback
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Обращение к контексту фрагмента, результат не используется
-        q();
+        requireContext();
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         rootView = inflater.inflate(R.layout.frag_help, container, false);
@@ -508,7 +508,7 @@ public class HelpFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                intent = new Intent(i(), SUM_tabl_s_markerami.class);
+                intent = new Intent(requireActivity(), SUM_tabl_s_markerami.class);
                 startActivity(intent);
             }
         });
@@ -516,7 +516,7 @@ public class HelpFragment extends Fragment {
         // Таблица с формулами
         button_HELP_formyly_vremen.setOnClickListener(view -> {
             Intent intent = null;
-            intent = new Intent(i(), SUM_formuly.class);
+            intent = new Intent(requireActivity(), SUM_formuly.class);
             startActivity(intent);
         });
 
@@ -528,7 +528,7 @@ public class HelpFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                intent = new Intent(i(), Nastroika_Posylki_Otchetov.class);
+                intent = new Intent(requireActivity(), Nastroika_Posylki_Otchetov.class);
                 startActivity(intent);
             }
         });
@@ -570,7 +570,7 @@ public class HelpFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent;
                 // Built from the application object rather than the fragment's host.
-                intent = new Intent(i().getApplication(), HELP_sokrascheniya.class);
+                intent = new Intent(requireActivity().getApplication(), HELP_sokrascheniya.class);
                 startActivity(intent);
             }
         });
@@ -579,7 +579,7 @@ public class HelpFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                intent = new Intent(i().getApplication(), HELP_to_be_to_have.class);
+                intent = new Intent(requireActivity().getApplication(), HELP_to_be_to_have.class);
                 startActivity(intent);
             }
         });
@@ -588,7 +588,7 @@ public class HelpFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                intent = new Intent(i().getApplication(), HELP_pravilo_s_es.class);
+                intent = new Intent(requireActivity().getApplication(), HELP_pravilo_s_es.class);
                 startActivity(intent);
             }
         });
@@ -597,7 +597,7 @@ public class HelpFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                intent = new Intent(i().getApplication(), HELP_poryadok_slov.class);
+                intent = new Intent(requireActivity().getApplication(), HELP_poryadok_slov.class);
                 startActivity(intent);
             }
         });
@@ -634,21 +634,21 @@ public class HelpFragment extends Fragment {
                 // isChecked already holds the state after the click. Unchecking hides the seven
                 // rows with GONE so they take no space; checking shows them again.
                 if (!checkBoxbPerevod.isChecked()) {
-                    i().findViewById(R.id.ll_perevod1).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_perevod2).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_perevod3).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_perevod4).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_perevod5).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_perevod6).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_perevod7).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_perevod1).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_perevod2).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_perevod3).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_perevod4).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_perevod5).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_perevod6).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_perevod7).setVisibility(View.GONE);
                 } else {
-                    i().findViewById(R.id.ll_perevod1).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_perevod2).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_perevod3).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_perevod4).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_perevod5).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_perevod6).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_perevod7).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_perevod1).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_perevod2).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_perevod3).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_perevod4).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_perevod5).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_perevod6).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_perevod7).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -659,21 +659,21 @@ public class HelpFragment extends Fragment {
                 // Same scheme as the translation checkbox, for the seven negation rows
                 // ll_not1..ll_not7.
                 if (!checkBoxbNot.isChecked()) {
-                    i().findViewById(R.id.ll_not1).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_not2).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_not3).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_not4).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_not5).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_not6).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_not7).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_not1).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_not2).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_not3).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_not4).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_not5).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_not6).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_not7).setVisibility(View.GONE);
                 } else {
-                    i().findViewById(R.id.ll_not1).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_not2).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_not3).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_not4).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_not5).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_not6).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_not7).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_not1).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_not2).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_not3).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_not4).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_not5).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_not6).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_not7).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -683,21 +683,21 @@ public class HelpFragment extends Fragment {
             public void onClick(View v) {
                 // Same scheme for the seven question rows ll_que1..ll_que7.
                 if (!checkBoxQuest.isChecked()) {
-                    i().findViewById(R.id.ll_que1).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_que2).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_que3).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_que4).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_que5).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_que6).setVisibility(View.GONE);
-                    i().findViewById(R.id.ll_que7).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_que1).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_que2).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_que3).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_que4).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_que5).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_que6).setVisibility(View.GONE);
+                    requireActivity().findViewById(R.id.ll_que7).setVisibility(View.GONE);
                 } else {
-                    i().findViewById(R.id.ll_que1).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_que2).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_que3).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_que4).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_que5).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_que6).setVisibility(View.VISIBLE);
-                    i().findViewById(R.id.ll_que7).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_que1).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_que2).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_que3).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_que4).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_que5).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_que6).setVisibility(View.VISIBLE);
+                    requireActivity().findViewById(R.id.ll_que7).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -755,7 +755,7 @@ public class HelpFragment extends Fragment {
                 Intent intent = null;
                 // Goto_English_Tests.class here names the imported activity class, not the local
                 // Button with the same name.
-                intent = new Intent(i(), Goto_English_Tests.class);
+                intent = new Intent(requireActivity(), Goto_English_Tests.class);
                 startActivity(intent);
             }
         });
@@ -766,7 +766,7 @@ public class HelpFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = null;
-                intent = new Intent(i(), Goto_English_Tenses_Table.class);
+                intent = new Intent(requireActivity(), Goto_English_Tenses_Table.class);
                 startActivity(intent);
             }
         });
@@ -779,7 +779,7 @@ public class HelpFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = null;
-                intent = new Intent(i(), HELP_tabl_nepr_glag.class);
+                intent = new Intent(requireActivity(), HELP_tabl_nepr_glag.class);
                 startActivity(intent);
             }
         });
@@ -789,9 +789,9 @@ public class HelpFragment extends Fragment {
     } // Инициализация всего для layout на вкладке HELP
 
     @Override
-    public void r0() {
+    public void onDestroy() {
         player.release();
-        super.r0();
+        super.onDestroy();
     }
 
 } // HelpFragment class END

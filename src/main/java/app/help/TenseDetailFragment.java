@@ -62,9 +62,9 @@ public class TenseDetailFragment extends Fragment
    }
 
    @Override
-   public void m0( Bundle savedInstanceState )
+   public void onCreate( Bundle savedInstanceState )
    {
-      super.m0( savedInstanceState );
+      super.onCreate( savedInstanceState );
    }
 
    @Override

@@ -26,9 +26,9 @@ public class TenseListFragment extends Fragment
    TenseUtils textHelper = new TenseUtils();
 
    @Override
-   public void m0( Bundle savedInstanceState )
+   public void onCreate( Bundle savedInstanceState )
    {
-      super.m0( savedInstanceState );
+      super.onCreate( savedInstanceState );
    }
 
    @Override
@@ -108,7 +108,7 @@ public class TenseListFragment extends Fragment
 
             // A new dialog is built on every tap. Because it is not cancelable, back presses and
             // outside taps leave it open, and only the OK button closes it.
-            AlertDialog.Builder adb = new AlertDialog.Builder( q() )
+            AlertDialog.Builder adb = new AlertDialog.Builder( requireContext() )
                     .setTitle( "\"English Tenses\" App" )
                     .setMessage( "Please see <b>Abbreviations used</b> in the HELP tab..." )
                     .setIcon( 2131230896 )
