@@ -5,18 +5,17 @@ import android.os.Bundle;
 
 import androidx.annotation.RecentlyNonNull;
 
-import d2.j_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.MediationConfiguration;
 
 import java.util.List;
 
-import t1.f_2;
-
 public class ItemHolder {
 
-   private final List<j_2> items;
+   private final List<MediationConfiguration> items;
 
-    public ItemHolder(@RecentlyNonNull Context context, @RecentlyNonNull List<j_2> list,
-                      @RecentlyNonNull Bundle saved, f_2 config) {
+    public ItemHolder(@RecentlyNonNull Context context, @RecentlyNonNull List<MediationConfiguration> list,
+                      @RecentlyNonNull Bundle saved, AdSize adSize) {
         // Keeps the caller's list object itself, so later changes to that list are seen here.
         this.items = list;
     }

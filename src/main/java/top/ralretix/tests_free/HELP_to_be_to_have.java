@@ -6,6 +6,9 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
 import ru.englishtenses.tests_free.R;
 
 /**
@@ -31,9 +34,9 @@ public class HELP_to_be_to_have extends Activity {
         setContentView(R.layout.help_to_be_to_have);
 
         //РЕКЛАМА
-        com.google.android.gms.ads.b_2 mAdView= findViewById(R.id.adView);
-        t1.e_2 adRequest= new t1.e_2.a_2().c();
-        mAdView.b(adRequest);
+        AdView mAdView= findViewById(R.id.adView);
+        AdRequest adRequest= new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         //Цвета фона ячеек таблиц
         String idName = "";

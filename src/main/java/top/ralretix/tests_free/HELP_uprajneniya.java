@@ -6,6 +6,9 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
 import ru.englishtenses.tests_free.R;
 
 /**
@@ -28,9 +31,9 @@ public class HELP_uprajneniya extends Activity {
         setContentView(R.layout.help_uprajneniya);
 
         //РЕКЛАМА
-        com.google.android.gms.ads.b_2 mAdView= findViewById(R.id.adView);
-        t1.e_2 adRequest= new t1.e_2.a_2().c();
-        mAdView.b(adRequest);
+        AdView mAdView= findViewById(R.id.adView);
+        AdRequest adRequest= new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         TextView tvZagolovok1_u = (TextView)findViewById(R.id.tvZagolovok1_u);
         processedText = helper.decorateText(tvZagolovok1_u.getText().toString());

@@ -7,10 +7,11 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.help.HelpFragment;
@@ -19,6 +20,16 @@ import app.help.TenseDetailFragment;
 import app.help.TenseListFragment;
 
 import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -27,16 +38,12 @@ import java.util.Locale;
 
 import ru.englishtenses.tests_free.R;
 
-import t1.i_2;
-import t1.j_2;
-import t1.l_2;
-
 /**
  * Host screen: six pages in a ViewPager with tabs, banner and interstitial ads, and locale choice
  * at start. Shared state lives in public static fields that other screens read and write, such as
  * userName, userEmail, sendReports and reportText.
  */
-public class MainActivity extends e.b_2 {
+public class MainActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private ViewPager viewPager;
@@ -54,51 +61,51 @@ public class MainActivity extends e.b_2 {
 
     /**
      * Holds the loaded interstitial or null. MyAdLoadCallback sets it on load and clears it on
-     * failure, and the d override in setAdCallback clears it after a show. Every show path checks
+     * failure, and the onAdShowedFullScreenContent override in setAdCallback clears it after a show. Every show path checks
      * it for null first.
      */
-    public static c2.a_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
     private String tag = AdActivity.class.getSimpleName();
     private boolean fl_ToastWasShown;
 
     /**
-     * Must be called while interstitialAd is non-null, as every caller here ensures. The d
-     * override, which logs that the ad was shown, sets the field to null so the same object is not
+     * Must be called while interstitialAd is non-null, as every caller here ensures. The
+     * onAdShowedFullScreenContent override, which logs that the ad was shown, sets the field to null so the same object is not
      * shown again.
      */
     static void setAdCallback() {
-        interstitialAd.b(new i_2() {
+        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
                 interstitialAd = null;
                 Log.d("TAG","The ad was shown.");
             }
 
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 Log.d("TAG","The ad was dismissed.");
             }
             @Override
-            public void b(t1.a_2 p0) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.d("TAG","The ad failed to show.");
             }
         });
     }
 
     /**
-     * Load result: b stores the loaded object in the static field; a logs the error text and
-     * leaves the field null.
+     * Load result: onAdLoaded stores the loaded object in the static field; onAdFailedToLoad logs
+     * the error text and leaves the field null.
      */
-    class MyAdLoadCallback extends c2.b_2 {
+    class MyAdLoadCallback extends InterstitialAdLoadCallback {
         @Override
-        public void b(c2.a_2 interstitialAd) {
+        public void onAdLoaded(InterstitialAd interstitialAd) {
             MainActivity.interstitialAd = interstitialAd;
             Log.i(tag, "onAdLoaded");
         }
 
         @Override
-        public void a(j_2 j) {
-            Log.i(tag, j.c());
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            Log.i(tag, loadAdError.getMessage());
             interstitialAd = null;
         }
     }
@@ -139,7 +146,7 @@ public class MainActivity extends e.b_2 {
         if (interstitialAd != null) {
             adShowCount = adShowCount + 1;
             setAdCallback();
-            interstitialAd.d(activity);
+            interstitialAd.show(activity);
             lastAdTime = System.currentTimeMillis();
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
@@ -161,7 +168,7 @@ public class MainActivity extends e.b_2 {
                 tabSwitchCount++;
                 adShowCount = adShowCount + 1;
                 setAdCallback();
-                interstitialAd.d(activity);
+                interstitialAd.show(activity);
                 lastAdTime = System.currentTimeMillis();
             }
         }
@@ -170,7 +177,7 @@ public class MainActivity extends e.b_2 {
                 tabSwitchCount++;
                 adShowCount = adShowCount + 1;
                 setAdCallback();
-                interstitialAd.d(activity);
+                interstitialAd.show(activity);
                 lastAdTime = System.currentTimeMillis();
             }
         }
@@ -199,7 +206,7 @@ public class MainActivity extends e.b_2 {
         // passed with an ad loaded.
         adShowCount = adShowCount + 1;
         setAdCallback();
-        interstitialAd.d(activity);
+        interstitialAd.show(activity);
         lastAdTime = System.currentTimeMillis();
     }
 
@@ -241,19 +248,19 @@ public class MainActivity extends e.b_2 {
         setContentView(R.layout.a_scrollable_tabs);
 
 //РЕКЛАМА НАВЯЗЧИВАЯ
-        com.google.android.gms.ads.b_2 adView = findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
 
-        t1.e_2 adRequest = new t1.e_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        l_2.a(this, new y1.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(y1.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         // Loading completes later through MyAdLoadCallback. Until then interstitialAd stays null,
         // and every show path has to tolerate that.
-        c2.a_2.a(this,
+        InterstitialAd.load(this,
                 "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY", adRequest,
                 new MyAdLoadCallback());
 
@@ -261,8 +268,8 @@ public class MainActivity extends e.b_2 {
         packageName = getApplicationContext().getPackageName();
 
         toolbar = findViewById(R.id.toolbar);
-        I(toolbar);
-        this.A().r(false);
+        setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         //КОМПОНОВКА ДОКУМЕНТА
         viewPager = findViewById(R.id.viewpager);
@@ -272,9 +279,9 @@ public class MainActivity extends e.b_2 {
         tabLayout = findViewById(R.id.tabs);
 
         //НАТЯГИВАЕМ СОБЫТИЕ НА ПЕРЕХОД МЕЖДУ ВКЛАДКАМИ-ФРАГМЕНТАМИ И ТОГДА ПОКАЗЫВАЕМ РЕКЛАМУ
-        tabLayout.setOnTabSelectedListener(new TabLayout.j_2(viewPager) {
+        tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // A loaded interstitial gets its callback here; it is shown only by the timing
                 // checks below.
                 if (interstitialAd != null) {
@@ -289,7 +296,7 @@ public class MainActivity extends e.b_2 {
                 long delta = curTime - lastAdTime;
                 double diagonal = TenseUtils.getScreenDiagonal(getApplicationContext());
                 // Each selection of tab value 5 raises the counter once, before the checks below.
-                if (tab.g() == 5) {
+                if (tab.getPosition() == 5) {
                     tabSwitchCount++;
                 }
                 // More than 250 s since lastAdTime forces showInterstitial, whatever the tab or
@@ -297,15 +304,15 @@ public class MainActivity extends e.b_2 {
                 if ((delta / 1000L) > 250L) {
                     showInterstitial(MainActivity.this);
                 } else {
-                    if (tab.g() == 3 && (adProbability < 61)) {
+                    if (tab.getPosition() == 3 && (adProbability < 61)) {
                         showAdIfDue(MainActivity.this);
                     }
-                    if (tab.g() == 4 && (adProbability < 61)) {
+                    if (tab.getPosition() == 4 && (adProbability < 61)) {
                         showAdIfDue(MainActivity.this);
                     }
                     // For tab value 5 the counter is raised before the check. On screens under 3.7
                     // inches, counts 1 and 2 skip showAdIfDue.
-                    if (tab.g() == 5 && (adProbability < 61)) {
+                    if (tab.getPosition() == 5 && (adProbability < 61)) {
                         if (!((tabSwitchCount <= 2) && (diagonal < 3.7))) {
                             showAdIfDue(MainActivity.this);
                         }
@@ -313,7 +320,7 @@ public class MainActivity extends e.b_2 {
                 }
                 // On small screens, counts 1 and 2 of tab value 5 show the instruction toast: long
                 // the first time, short the second.
-                if (tab.g() == 5) {
+                if (tab.getPosition() == 5) {
                     if ((tabSwitchCount <= 2) && (diagonal < 3.7)) {
                         fl_ToastWasShown = true;
                         if (tabSwitchCount == 1) {
@@ -334,10 +341,10 @@ public class MainActivity extends e.b_2 {
     /**
      * Always adds six pages in the same order, and tab order and titles follow the addFragment
      * order. Only the default branch with orientation code 1 splits two titles over two lines.
-     * Every branch with orientation code 1 also calls A() with app_name.
+     * Every branch with orientation code 1 also sets the action bar title to app_name.
      */
     private void setupPages(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(r());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         tabletWidth = getResources().getString(R.string.Tablet);
 
@@ -356,7 +363,7 @@ public class MainActivity extends e.b_2 {
                 adapter.addFragment(new FutureFragment(), "Future");
                 adapter.addFragment(new TenseDetailFragment(), "F in the P");
                 adapter.addFragment(new HelpFragment(), "Help");
-                A().t(R.string.app_name);
+                getSupportActionBar().setTitle(R.string.app_name);
             }
         } else if (tabletWidth.equals("600")) {
             if (TenseUtils.getOrientationCode(getResources().getConfiguration()) != 1) {
@@ -373,7 +380,7 @@ public class MainActivity extends e.b_2 {
                 adapter.addFragment(new FutureFragment(), "Future");
                 adapter.addFragment(new TenseDetailFragment(), "F in the P");
                 adapter.addFragment(new HelpFragment(), "Help");
-                A().t(R.string.app_name);
+                getSupportActionBar().setTitle(R.string.app_name);
             }
         } else if (tabletWidth.equals("480")) {
             if (TenseUtils.getOrientationCode(getResources().getConfiguration()) != 1) {
@@ -390,7 +397,7 @@ public class MainActivity extends e.b_2 {
                 adapter.addFragment(new FutureFragment(), "Future");
                 adapter.addFragment(new TenseDetailFragment(), "F in the P");
                 adapter.addFragment(new HelpFragment(), "Help");
-                A().t(R.string.app_name);
+                getSupportActionBar().setTitle(R.string.app_name);
             }
         } else {
             int or = TenseUtils.getOrientationCode(getResources().getConfiguration());
@@ -408,7 +415,7 @@ public class MainActivity extends e.b_2 {
                 adapter.addFragment(new FutureFragment(), "Future");
                 adapter.addFragment(new TenseDetailFragment(), "F in\nthe P");
                 adapter.addFragment(new HelpFragment(), "Help");
-                A().t(R.string.app_name);
+                getSupportActionBar().setTitle(R.string.app_name);
             }
         }
 
@@ -419,16 +426,16 @@ public class MainActivity extends e.b_2 {
      * Fragments and titles sit in parallel lists that addFragment always grows together, so index
      * i in both refers to the same page. A position outside 0 to size-1 throws from List.get.
      */
-    class TabPagerAdapter extends s_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(n_2 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -438,12 +445,12 @@ public class MainActivity extends e.b_2 {
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

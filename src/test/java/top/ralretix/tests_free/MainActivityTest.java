@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import java.util.List;
 
 import org.junit.Before;
@@ -89,7 +91,7 @@ public class MainActivityTest {
         MainActivity app = startApp();
         ViewPager pager = app.findViewById(R.id.viewpager);
         android.app.Fragment menu = app.getFragmentManager().findFragmentById(R.id.viewpager);
-        c2.a_2 ad = MainActivity.interstitialAd;
+        InterstitialAd ad = MainActivity.interstitialAd;
         assertNotNull("the stand-in reports an ad loaded at start", ad);
         selectTab(app, 2);
         assertEquals(2, pager.getCurrentItem());
@@ -226,7 +228,7 @@ public class MainActivityTest {
     @Test
     public void showAdIfDueWaitsLongerAsTheCountGrows() {
         MainActivity app = startApp();
-        c2.a_2 ad = MainActivity.interstitialAd;
+        InterstitialAd ad = MainActivity.interstitialAd;
         long now = System.currentTimeMillis();
         MainActivity.adShowCount = 0;
 
@@ -268,9 +270,9 @@ public class MainActivityTest {
 
         // A real ad reports its show later, so the field still holds it after the show.
         int[] shows = {0};
-        MainActivity.interstitialAd = new c2.a_2() {
+        MainActivity.interstitialAd = new InterstitialAd() {
             @Override
-            public void d(Activity activity) {
+            public void show(Activity activity) {
                 shows[0]++;
             }
         };

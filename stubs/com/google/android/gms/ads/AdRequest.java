@@ -1,7 +1,7 @@
-// Stand-in for the ads SDK's AdRequest: the request t1.e_2 under its public name.
+// Stand-in for the ads SDK's AdRequest.
 package com.google.android.gms.ads;
 
-public class AdRequest extends t1.e_2 {
+public class AdRequest {
 
     public static class Builder {
 

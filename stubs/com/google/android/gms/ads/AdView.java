@@ -1,16 +1,16 @@
-// Stand-in for the ads SDK's AdView: the banner view b_2 under its public name.
+// Stand-in for the ads SDK's banner AdView: an empty frame; loading fetches and shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
-public class AdView extends b_2 {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest request) {
-        b(request);
     }
 }

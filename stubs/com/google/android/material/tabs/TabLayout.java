@@ -1,6 +1,5 @@
 // Stand-in for Material's TabLayout (not served here): one tab per pager page, titled by the
 // adapter. Selecting a tab marks it, switches the pager's page and calls the listener the app set.
-// j_2 and g_2 are the library's shrunk names of ViewPagerOnTabSelectedListener and Tab.
 package com.google.android.material.tabs;
 
 import android.content.Context;
@@ -14,35 +13,35 @@ import androidx.viewpager.widget.ViewPager;
 
 public class TabLayout extends LinearLayout {
 
-    private j_2 selectedListener;
+    private ViewPagerOnTabSelectedListener selectedListener;
     private int selected;
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnTabSelectedListener(j_2 listener) {
+    public void setOnTabSelectedListener(ViewPagerOnTabSelectedListener listener) {
         selectedListener = listener;
     }
 
     public void setupWithViewPager(ViewPager viewPager) {
         removeAllViews();
-        j_2 pagerListener = new j_2(viewPager);
-        for (int i = 0; i < viewPager.getAdapter().c(); i++) {
+        ViewPagerOnTabSelectedListener pagerListener = new ViewPagerOnTabSelectedListener(viewPager);
+        for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             TextView tabView = new TextView(getContext());
-            tabView.setText(viewPager.getAdapter().e(i));
+            tabView.setText(viewPager.getAdapter().getPageTitle(i));
             tabView.setGravity(Gravity.CENTER);
             tabView.setTextColor(Color.WHITE);
             tabView.setPadding(4, 12, 4, 12);
-            final g_2 tab = new g_2(i);
+            final Tab tab = new Tab(i);
             tabView.setOnClickListener(view -> {
-                if (tab.g() == selected) {
+                if (tab.getPosition() == selected) {
                     return;
                 }
-                mark(tab.g());
-                pagerListener.c(tab);
+                mark(tab.getPosition());
+                pagerListener.onTabSelected(tab);
                 if (selectedListener != null) {
-                    selectedListener.c(tab);
+                    selectedListener.onTabSelected(tab);
                 }
             });
             addView(tabView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
@@ -57,28 +56,28 @@ public class TabLayout extends LinearLayout {
         }
     }
 
-    public static class j_2 {
+    public static class ViewPagerOnTabSelectedListener {
 
         private final ViewPager viewPager;
 
-        public j_2(ViewPager viewPager) {
+        public ViewPagerOnTabSelectedListener(ViewPager viewPager) {
             this.viewPager = viewPager;
         }
 
-        public void c(g_2 tab) {
-            viewPager.setCurrentItem(tab.g());
+        public void onTabSelected(Tab tab) {
+            viewPager.setCurrentItem(tab.getPosition());
         }
     }
 
-    public static class g_2 {
+    public static class Tab {
 
         private final int position;
 
-        g_2(int position) {
+        Tab(int position) {
             this.position = position;
         }
 
-        public int g() {
+        public int getPosition() {
             return position;
         }
     }

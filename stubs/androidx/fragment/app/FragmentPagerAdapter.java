@@ -1,31 +1,30 @@
-// Stand-in for AndroidX's FragmentPagerAdapter (shrunk name s_2, not served here). c() is the page
-// count, e(i) a page title and p(i) a page's fragment. Each page's fragment is added once and
-// detached while another page shows, as the library does.
+// Stand-in for AndroidX's FragmentPagerAdapter (not served here). Each page's fragment is added
+// once and detached while another page shows, as the library does.
 package androidx.fragment.app;
 
 import android.app.FragmentTransaction;
 
-public abstract class s_2 {
+public abstract class FragmentPagerAdapter {
 
-    private final n_2 fragmentManager;
+    private final FragmentManager fragmentManager;
 
-    public s_2(n_2 fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
-    public abstract int c();
+    public abstract int getCount();
 
-    public abstract CharSequence e(int position);
+    public abstract CharSequence getPageTitle(int position);
 
-    public abstract Fragment p(int position);
+    public abstract Fragment getItem(int position);
 
     /** Shows page {@code to} in the container, detaching page {@code from} (-1 for none). */
     public void showPage(int containerId, int from, int to) {
         FragmentTransaction transaction = fragmentManager.manager.beginTransaction();
         if (from >= 0) {
-            transaction.detach(p(from));
+            transaction.detach(getItem(from));
         }
-        Fragment page = p(to);
+        Fragment page = getItem(to);
         if (page.isDetached()) {
             transaction.attach(page);
         } else {
