@@ -1,15 +1,15 @@
 package app.components;
 
-import x3.d_2;
+import com.google.firebase.components.Component;
 
 /**
  * Creates the component that adds a ComponentEntry to the container's set of entries.
  */
 public class ComponentDescriptorFactory
 {
-    public static d_2<?> createDescriptor( String Name, String Group ) {
+    public static Component<?> createDescriptor( String name, String group ) {
 
         // Registered under ComponentEntry.class, the type that ComponentSummary collects as a set.
-        return d_2.g( ComponentEntry.create( Name, Group ), ComponentEntry.class );
+        return Component.intoSet( ComponentEntry.create( name, group ), ComponentEntry.class );
     }
 }

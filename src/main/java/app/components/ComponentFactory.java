@@ -1,10 +1,9 @@
 package app.components;
 
-import x3.e_2;
-import x3.g_2;
+import com.google.firebase.components.ComponentContainer;
 
 // Creates the ComponentSummary from the entries registered in the container
-final class ComponentFactory implements g_2 {
+final class ComponentFactory implements com.google.firebase.components.ComponentFactory<Describable> {
 
     /**
      * Single shared instance. The factory keeps no state, so every container request can reuse it.
@@ -14,14 +13,14 @@ final class ComponentFactory implements g_2 {
     private ComponentFactory() {
     }
 
-    public static g_2 getInstance() {
+    public static com.google.firebase.components.ComponentFactory<Describable> getInstance() {
         return instance;
     }
 
     @Override
-    public Object a(e_2 container) {
+    public Describable create(ComponentContainer container) {
         return new ComponentSummary(
-                container.b(ComponentEntry.class),
+                container.setOf(ComponentEntry.class),
                 EntryRegistry.getInstance()
         );
     }

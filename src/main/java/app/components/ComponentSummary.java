@@ -3,8 +3,8 @@ package app.components;
 import java.util.Iterator;
 import java.util.Set;
 
-import x3.d_2;
-import x3.n_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 // Describes the registered entries as space-separated "name/group" pairs
 public class ComponentSummary implements Describable {
@@ -20,11 +20,11 @@ public class ComponentSummary implements Describable {
     }
 
     // The component that provides the Describable from the container.
-    public static d_2<Describable> describe() {
-        return d_2.a(Describable.class) // Provided as the Describable interface
-                .b(n_2.f(ComponentEntry.class)) // Dependency on a set of the entry instances
-                .e(ComponentFactory.getInstance()) // Factory for objects
-                .c();
+    public static Component<Describable> describe() {
+        return Component.builder(Describable.class) // Provided as the Describable interface
+                .add(Dependency.setOf(ComponentEntry.class)) // Dependency on a set of the entry instances
+                .factory(ComponentFactory.getInstance()) // Factory for objects
+                .build();
     }
 
     /**

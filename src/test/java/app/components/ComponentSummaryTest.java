@@ -1,39 +1,24 @@
 package app.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.Set;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRuntime;
 
 import org.junit.After;
 import org.junit.Test;
 
-import x3.d_2;
-import x3.e_2;
-
-/** The components library as a container joins it, the way README's example does. */
+/** The components library as the component container loads it, the way README's example does. */
 public class ComponentSummaryTest {
 
-    /** The container's part: collects the set members, then hands itself to the summary's factory. */
-    private static Describable describe(d_2<?>... components) {
-        Map<Class<?>, Set<Object>> sets = new HashMap<>();
-        e_2 container = new e_2() {
-            @SuppressWarnings("unchecked")
-            public <T> Set<T> b(Class<T> type) {
-                return (Set<T>) sets.computeIfAbsent(type, key -> new LinkedHashSet<>());
-            }
-        };
-        for (d_2<?> component : components) {
-            if (component.isSetMember()) {
-                sets.computeIfAbsent(component.getProvidedType(), key -> new LinkedHashSet<>())
-                        .add(component.getFactory().a(container));
-            }
+    /** Loads the entries and the summary into a container and asks it for the Describable. */
+    private static Describable describe(Component<?>... entries) {
+        ComponentRuntime.Builder container = ComponentRuntime.builder(Runnable::run);
+        for (Component<?> entry : entries) {
+            container.addComponent(entry);
         }
-        d_2<Describable> summary = ComponentSummary.describe();
-        assertEquals(ComponentEntry.class, summary.getDependencies().get(0).getType());
-        return (Describable) summary.getFactory().a(container);
+        return container.addComponent(ComponentSummary.describe()).build().get(Describable.class);
     }
 
     @After
@@ -45,9 +30,11 @@ public class ComponentSummaryTest {
     public void describesTheContainersEntriesThenTheRegistrysOnEachCall() {
         Describable summary = describe(ComponentDescriptorFactory.createDescriptor("a", "x"),
                 ComponentDescriptorFactory.createDescriptor("b", "y"));
-        assertEquals("a/x b/y", summary.getDescription());
+        String entries = summary.getDescription();
+        assertTrue("in the container's set order: " + entries,
+                entries.equals("a/x b/y") || entries.equals("b/y a/x"));
         EntryRegistry.getInstance().getEntries().add(ComponentEntry.create("c", "z"));
-        assertEquals("a/x b/y c/z", summary.getDescription());
+        assertEquals(entries + " c/z", summary.getDescription());
     }
 
     @Test
