@@ -138,8 +138,8 @@ public class HelpFragment extends Fragment {
     };
 
     /**
-     * Order in helpButtonIds matters: MainActivity.pendingAdCount is a 1-based index into it, so a
-     * value of 1 highlights the first entry, and 0 or less highlights none.
+     * Order in helpButtonIds matters: MainActivity.highlightedHelpButton is a 1-based index into
+     * it, so a value of 1 highlights the first entry, and 0 or less highlights none.
      */
     void updateButtonHighlights() {
         // 1. Сбрасываем фон всех основных кнопок (Default/Неактивная)
@@ -151,8 +151,8 @@ public class HelpFragment extends Fragment {
         }
 
         // 2. Подсвечиваем нужную основную кнопку (Active/Выбранная)
-        if (MainActivity.pendingAdCount > 0) {
-            ((Button) rootView.findViewById(helpButtonIds[MainActivity.pendingAdCount - 1]))
+        if (MainActivity.highlightedHelpButton > 0) {
+            ((Button) rootView.findViewById(helpButtonIds[MainActivity.highlightedHelpButton - 1]))
                     .setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.selector_pusto_ot_knopki_2_));
         }
 

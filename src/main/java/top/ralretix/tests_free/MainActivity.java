@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     private TabLayout tabLayout;
 
     public static String packageName;
-    public static boolean adsEnabled = true;
+    public static boolean showInstruction = true;
     /**
      * Raised when the tab value 5 is selected and by showAdIfDue after it shows an ad. showAdIfDue
      * uses it to choose its waiting time.
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
      * show.
      */
     public static long lastAdTime = System.currentTimeMillis();
-    public static int pendingAdCount = -1;
+    public static int highlightedHelpButton = -1;
     /**
      * Starts at -1 and is incremented on every show through showInterstitial or showAdIfDue, so it
      * reads 0 after the first show.
@@ -129,13 +129,13 @@ public class MainActivity extends AppCompatActivity {
 
     public static String languageOverride;
     public static String systemLanguage;
-    public static Boolean adLoadedFlag = false;
-    public static int selectedTabIndex = 1;
+    public static Boolean startInExamMode = false;
+    public static int lastTestNumber = 1;
     public static String reportText = "";
-    public static String extraInfo = "";
+    public static String reportDate = "";
     public static String userName = "";
     public static String userEmail = "";
-    public static boolean adsDisabled = false;
+    public static boolean hintsOff = false;
     public static boolean sendReports = false;
 
     /**

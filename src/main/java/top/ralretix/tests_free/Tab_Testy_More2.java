@@ -212,9 +212,9 @@ public class Tab_Testy_More2 extends Activity {
 	    
 	    // The clear buttons above read currentTest only when clicked, so setting it after them is
 	    // enough.
-	    currentTest = MainActivity.selectedTabIndex;	
+	    currentTest = MainActivity.lastTestNumber;	
 	
-	    String nomerTemyTemp = "Test "+ Integer.toString(MainActivity.selectedTabIndex);
+	    String nomerTemyTemp = "Test "+ Integer.toString(MainActivity.lastTestNumber);
 	    String nomerTestaTemp = TestMenuFragment.currentTestTitle.trim();
 	    String gruppaTestov = nomerTemyTemp + ". " + nomerTestaTemp;
 	    
@@ -242,20 +242,20 @@ public class Tab_Testy_More2 extends Activity {
 	    	}
 	    }
 	    
-	    if (MainActivity.adLoadedFlag) {
+	    if (MainActivity.startInExamMode) {
             examBox.setChecked(true);
 	    } else {
             examBox.setChecked(false);		    	
 	    }
 	    
-	    if (MainActivity.adLoadedFlag) {
+	    if (MainActivity.startInExamMode) {
 		    firstAnswerBox.setEnabled(false);
 	    } else {
 		    firstAnswerBox.setEnabled(true);	    	
 	    }	 
 	    
-	    // These overwrite the adLoadedFlag settings above. The exam box ends up following
-	    // examMode, and the first-answer box is enabled only outside exam mode unless adsDisabled
+	    // These overwrite the startInExamMode settings above. The exam box ends up following
+	    // examMode, and the first-answer box is enabled only outside exam mode unless hintsOff
 	    // locks it below.
 	    if (examMode) {
             examBox.setChecked(true);
@@ -270,7 +270,7 @@ public class Tab_Testy_More2 extends Activity {
 	    }
 	    
 	    // Hiding hints locks the first-answer box whatever the exam mode.
-	    if (MainActivity.adsDisabled) {
+	    if (MainActivity.hintsOff) {
 		    firstAnswerBox.setEnabled(false);
 	    } 	    
 	    
@@ -1806,9 +1806,9 @@ public class Tab_Testy_More2 extends Activity {
 	    examBox=(CheckBox) findViewById(R.id.checkBox_Egzamen);
 	    hintsOffBox=(CheckBox) findViewById(R.id.checkBox_Otkl_Vse_podskazki);
 	    firstAnswerBox=(CheckBox) findViewById(R.id.checkBox_Pok_prv_otv);
-	    // With ads disabled, the hints-off box starts checked; the hintsOffBox handler keeps the
+	    // With hintsOff saved, the hints-off box starts checked; the hintsOffBox handler keeps the
 	    // two in step afterwards.
-	    if (MainActivity.adsDisabled==true){
+	    if (MainActivity.hintsOff==true){
 	    	hintsOffBox.setChecked(true);
 	    }
 	    clearErrorsButton=(Button) findViewById(R.id.button_ClearErrors);
@@ -1905,15 +1905,15 @@ public class Tab_Testy_More2 extends Activity {
 			    resetProgress();
                applyExamMode(); 
                if (hintsOffBox.isChecked()) {
-            	   // adsDisabled follows the box; setupQuestions reads it to lock the first-answer
+            	   // hintsOff follows the box; setupQuestions reads it to lock the first-answer
             	   // box.
-            	   MainActivity.adsDisabled=true;  
+            	   MainActivity.hintsOff=true;  
                    MainActivity.reportText = MainActivity.reportText + "\u041e\u0422\u041a\u041b\u042e\u0427\u0415\u041d\u0418\u0415 \u0412\u041e\u0417\u041c\u041e\u0416\u041d\u041e\u0421\u0422\u0418 \u041f\u0420\u041e\u0421\u041c\u041e\u0422\u0420\u0410 \u041f\u0420\u0410\u0412\u0418\u041b\u042c\u041d\u042b\u0425 \u041e\u0422\u0412\u0415\u0422\u041e\u0412. " + TenseUtils.currentDateTime() + "\r\n";
                    if (!examBox.isChecked()) {
 				       firstAnswerBox.setEnabled(false);	
 				   }
                } else {
-            	   MainActivity.adsDisabled=false;               	
+            	   MainActivity.hintsOff=false;               	
             	   MainActivity.reportText = MainActivity.reportText + "\u0412\u041a\u041b\u042e\u0427\u0415\u041d\u0418\u0415 \u0412\u041e\u0417\u041c\u041e\u0416\u041d\u041e\u0421\u0422\u0418 \u041f\u0420\u041e\u0421\u041c\u041e\u0422\u0420\u0410 \u041f\u0420\u0410\u0412\u0418\u041b\u042c\u041d\u042b\u0425 \u041e\u0422\u0412\u0415\u0422\u041e\u0412. " + TenseUtils.currentDateTime() + "\r\n";             	
                    if (!examBox.isChecked()) {
 				       firstAnswerBox.setEnabled(true);	

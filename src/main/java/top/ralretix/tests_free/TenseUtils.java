@@ -1200,14 +1200,14 @@ public class TenseUtils {
         }
 
         // With nothing saved, the tab index defaults to 1.
-        MainActivity.selectedTabIndex = prefs.getInt(lastTestNumberKey, 1);
-        MainActivity.extraInfo = prefs.getString("TEK_DATE", "");
+        MainActivity.lastTestNumber = prefs.getInt(lastTestNumberKey, 1);
+        MainActivity.reportDate = prefs.getString("TEK_DATE", "");
         MainActivity.userName = prefs.getString("FIO", "").trim();
         MainActivity.userEmail = prefs.getString("EMAIL", "").trim();
         MainActivity.reportText = prefs.getString("OTCHET", "");
-        MainActivity.adsDisabled = prefs.getBoolean("OTKL_VSE_PROSMOTRY", false);
+        MainActivity.hintsOff = prefs.getBoolean("OTKL_VSE_PROSMOTRY", false);
         MainActivity.sendReports = prefs.getBoolean("POSYLAT_OTCHETY", false);
-        if (!(currentDateString().equals(MainActivity.extraInfo))) { // отчет сбрасывается, если дата сохранения не сегодняшняя
+        if (!(currentDateString().equals(MainActivity.reportDate))) { // отчет сбрасывается, если дата сохранения не сегодняшняя
             MainActivity.reportText = "";
         }
     }
@@ -1276,12 +1276,12 @@ public class TenseUtils {
         }
 
         prefsEditor.putInt(lastTestNumberKey,
-                MainActivity.selectedTabIndex);
+                MainActivity.lastTestNumber);
         prefsEditor.putString("TEK_DATE", currentDateString()); // текущая дата
         prefsEditor.putString("FIO", MainActivity.userName);
         prefsEditor.putString("EMAIL", MainActivity.userEmail);
         prefsEditor.putString("OTCHET", MainActivity.reportText);
-        prefsEditor.putBoolean("OTKL_VSE_PROSMOTRY", MainActivity.adsDisabled);
+        prefsEditor.putBoolean("OTKL_VSE_PROSMOTRY", MainActivity.hintsOff);
         prefsEditor.putBoolean("POSYLAT_OTCHETY", MainActivity.sendReports);
         prefsEditor.apply();
         prefsEditor.commit();

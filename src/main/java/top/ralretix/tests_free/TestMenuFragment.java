@@ -179,7 +179,7 @@ public class TestMenuFragment extends Fragment {
 
         // Loads the selected test first, so taskCount is current when the reset loop at the end
         // runs.
-        loadTestData(MainActivity.selectedTabIndex);
+        loadTestData(MainActivity.lastTestNumber);
         // Maps layout ids to test numbers in groups of three. For example, button21..23 become
         // tests 4..6, and button261..263 become tests 49..51 (261 - 212 = 49). There are 51 tests
         // in all, matching testResourceNames.
@@ -242,7 +242,7 @@ public class TestMenuFragment extends Fragment {
 
         }
 
-        value = MainActivity.selectedTabIndex;
+        value = MainActivity.lastTestNumber;
 
         TextView tvGruppaTestov = rootView.findViewById(R.id.tvGruppaTestov);
         headerText.replaceAll("[(](\\d{1,2})[)]", "<br />( $1 tasks )");
@@ -268,7 +268,7 @@ public class TestMenuFragment extends Fragment {
 
         // newTest must be in 1..51, because the title arrays are filled only for those indices.
         String selectedTestTitle = testTitles[newTest];
-        MainActivity.selectedTabIndex = newTest;
+        MainActivity.lastTestNumber = newTest;
 
         new StringBuilder().append("NazvanieTemy").append(newTest);
         // A parenthesised one- or two-digit number such as "(12)" becomes "<br />( 12 tasks )".
@@ -605,7 +605,7 @@ public class TestMenuFragment extends Fragment {
                             R.drawable.selector_obschii_seryi_fon));
         }
 
-        ((Button) rootView.findViewById(this.buttonIds[MainActivity.selectedTabIndex - 1]))
+        ((Button) rootView.findViewById(this.buttonIds[MainActivity.lastTestNumber - 1]))
                 .setBackground(ContextCompat.getDrawable(getActivity(),
                         R.drawable.selector_vybrannaya_knopka));
 
@@ -718,7 +718,7 @@ public class TestMenuFragment extends Fragment {
      */
     public void openMoreTests() {
 
-        loadTestData(MainActivity.selectedTabIndex);
+        loadTestData(MainActivity.lastTestNumber);
 
         if (!moreTestsOpened) {
             moreTestsOpened = true;
@@ -998,21 +998,21 @@ public class TestMenuFragment extends Fragment {
             ((Button) rootView.findViewById(pleaseWriteButtonIds[i1])).setBackground(
                     ContextCompat.getDrawable(getActivity(), R.drawable.selector_obschii_seryi_fon));
 
-        ((Button) rootView.findViewById(buttonIds[MainActivity.selectedTabIndex - 1])).setBackground(
+        ((Button) rootView.findViewById(buttonIds[MainActivity.lastTestNumber - 1])).setBackground(
                 ContextCompat.getDrawable(getActivity(), R.drawable.selector_vybrannaya_knopka));
 
 
         instructionView = rootView.findViewById(R.id.tvInstruk);
         // The instruction is shown for 30 seconds and then hidden. The shared flag is cleared so
         // it does not show again while it stays false.
-        if (MainActivity.adsEnabled) {
+        if (MainActivity.showInstruction) {
             instructionView.setVisibility(View.VISIBLE);
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     instructionView.setVisibility(View.GONE);
-                    MainActivity.adsEnabled = false;
+                    MainActivity.showInstruction = false;
                 }
             }, 30000); // длительность отображения
         }

@@ -106,7 +106,7 @@ public class HelpTabTest {
 
     @Test
     public void resumeResetsTheButtonsAndHighlightsTheRecommendation() {
-        MainActivity.pendingAdCount = 4;
+        MainActivity.highlightedHelpButton = 4;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         app = controller.get();
         selectTab(app, 5);
@@ -123,7 +123,7 @@ public class HelpTabTest {
                 shadowOf(app.findViewById(R.id.buttonHelp9).getBackground()).getCreatedFromResId());
 
         // A count of 0 highlights no button.
-        MainActivity.pendingAdCount = 0;
+        MainActivity.highlightedHelpButton = 0;
         controller.pause().resume();
         assertEquals(R.drawable.selector_pusto_ot_knopki_2,
                 shadowOf(app.findViewById(R.id.button_formyly_vremen).getBackground()).getCreatedFromResId());

@@ -125,7 +125,7 @@ public class TestMenuTest {
         assertEquals(View.VISIBLE, instruction.getVisibility());
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(View.GONE, instruction.getVisibility());
-        assertFalse(MainActivity.adsEnabled);
+        assertFalse(MainActivity.showInstruction);
     }
 
     @Test

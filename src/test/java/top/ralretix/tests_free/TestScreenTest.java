@@ -230,7 +230,7 @@ public class TestScreenTest {
     public void hintsOffIgnoresAnswersAndLocksShowAnswers() {
         open(R.id.button1);
         clickBox(R.id.checkBox_Otkl_Vse_podskazki);
-        assertTrue(MainActivity.adsDisabled);
+        assertTrue(MainActivity.hintsOff);
         assertFalse(screen.findViewById(R.id.checkBox_Pok_prv_otv).isEnabled());
         assertTrue(MainActivity.reportText.contains("ОТКЛЮЧЕНИЕ ВОЗМОЖНОСТИ ПРОСМОТРА ПРАВИЛЬНЫХ ОТВЕТОВ."));
         for (int i = 0; i < 5; i++) {
@@ -238,7 +238,7 @@ public class TestScreenTest {
         }
         assertEquals("0 from 3", text(R.id.tv_Schetchik));
         clickBox(R.id.checkBox_Otkl_Vse_podskazki);
-        assertFalse(MainActivity.adsDisabled);
+        assertFalse(MainActivity.hintsOff);
         assertTrue(screen.findViewById(R.id.checkBox_Pok_prv_otv).isEnabled());
     }
 
