@@ -152,12 +152,12 @@ public class HelpFragment extends Fragment {
 
         // 2. Подсвечиваем нужную основную кнопку (Active/Выбранная)
         if (MainActivity.highlightedHelpButton > 0) {
-            ((Button) rootView.findViewById(helpButtonIds[MainActivity.highlightedHelpButton - 1]))
+            rootView.findViewById(helpButtonIds[MainActivity.highlightedHelpButton - 1])
                     .setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.selector_pusto_ot_knopki_2_));
         }
 
         // 3. Подсвечиваем вспомогательную кнопку (Third state/Рекомендация)
-        ((Button) rootView.findViewById(R.id.tvSovet11)).setBackground(
+        rootView.findViewById(R.id.tvSovet11).setBackground(
                 ContextCompat.getDrawable(requireActivity(), R.drawable.selector_pusto_ot_knopki_2__));
     }
 

@@ -48,7 +48,7 @@ public class LanguageDialogFragment extends DialogFragment
       //2)-------configuring the custom title of the dialog
       LayoutInflater inf = getActivity().getLayoutInflater();
       View view = inf.inflate( R.layout.title, null );
-      TextView mhText = ( TextView ) view.findViewById( R.id.tvTitle );
+      TextView mhText = view.findViewById( R.id.tvTitle );
       mhText.setText( Html.fromHtml( mhText.getText().toString() ) ); //применим стиль~цвета Html.
       //3)-------building the dialog and defining the events reactions
       AlertDialog.Builder adb = new AlertDialog.Builder( getActivity() );

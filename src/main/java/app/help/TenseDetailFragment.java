@@ -71,9 +71,9 @@ public class TenseDetailFragment extends Fragment
    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
    {
       View v = inflater.inflate( R.layout.frag_4, container, false );
-      TextView fpText = ( TextView ) v.findViewById( R.id.tvFP );
-      LinearLayout mainLayot = ( LinearLayout ) v.findViewById( R.id.ll_perevod );
-      LinearLayout mainLayot2 = ( LinearLayout ) v.findViewById( R.id.ll_perevod2 );
+      TextView fpText = v.findViewById( R.id.tvFP );
+      LinearLayout mainLayot = v.findViewById( R.id.ll_perevod );
+      LinearLayout mainLayot2 = v.findViewById( R.id.ll_perevod2 );
       // the translation blocks are shown for Russian only
       if( !getResources().getConfiguration().locale.getLanguage().equals( "ru" ) )
       {
@@ -83,48 +83,48 @@ public class TenseDetailFragment extends Fragment
       // formatText runs first, so highlightPastForms sees its output. fromHtml is applied once, at
       // the end.
       fpText.setText( Html.fromHtml( highlightPastForms( textHelper.formatText( fpText.getText().toString() ) ) ) );
-      TextView mhText = ( TextView ) v.findViewById( R.id.tv_fip0 );  // not highlighted
+      TextView mhText = v.findViewById( R.id.tv_fip0 );  // not highlighted
       mhText.setText( Html.fromHtml( mhText.getText().toString() ) );
 
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip11 );
+      mhText = v.findViewById( R.id.tv_fip11 );
       // Unlike fpText, the tv_fip views get highlightForms on their raw text, with no formatText
       // pass.
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip12 );
+      mhText = v.findViewById( R.id.tv_fip12 );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip13 );
+      mhText = v.findViewById( R.id.tv_fip13 );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip21 );
+      mhText = v.findViewById( R.id.tv_fip21 );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip22 );
+      mhText = v.findViewById( R.id.tv_fip22 );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip23 );
+      mhText = v.findViewById( R.id.tv_fip23 );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip31 );
+      mhText = v.findViewById( R.id.tv_fip31 );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip32 );
+      mhText = v.findViewById( R.id.tv_fip32 );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip33 );
+      mhText = v.findViewById( R.id.tv_fip33 );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip41 );
+      mhText = v.findViewById( R.id.tv_fip41 );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip42 );
+      mhText = v.findViewById( R.id.tv_fip42 );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip43 );
+      mhText = v.findViewById( R.id.tv_fip43 );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
 
       // The per views get exactly the same treatment as the tv_fip views above.
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip11per );
+      mhText = v.findViewById( R.id.tv_fip11per );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip12per );
+      mhText = v.findViewById( R.id.tv_fip12per );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip13per );
+      mhText = v.findViewById( R.id.tv_fip13per );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip31per );
+      mhText = v.findViewById( R.id.tv_fip31per );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip32per );
+      mhText = v.findViewById( R.id.tv_fip32per );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
-      mhText = ( TextView ) v.findViewById( R.id.tv_fip33per );
+      mhText = v.findViewById( R.id.tv_fip33per );
       mhText.setText( Html.fromHtml( highlightForms( mhText.getText().toString() ) ) );
 
       fpText.setMovementMethod( new ScrollingMovementMethod() );

@@ -37,11 +37,11 @@ public abstract class FormattedHelpScreen extends Activity {
         TenseUtils.applyLocale(this.getApplicationContext());
         setContentView(layoutId);
 
-        TextView tvZagolovok = (TextView) findViewById(R.id.tvZagolovok);
+        TextView tvZagolovok = findViewById(R.id.tvZagolovok);
         tvZagolovok.setText(Html.fromHtml(tvZagolovok.getText().toString()));
 
         for (int id : new int[] {R.id.tvText1, R.id.tvText2, R.id.tvText3, R.id.tvText4}) {
-            TextView tv = (TextView) findViewById(id);
+            TextView tv = findViewById(id);
             tv.setText(Html.fromHtml(formatter.apply(helper, tv.getText().toString())));
         }
     }

@@ -52,7 +52,7 @@ public class HELP_to_be_to_have extends Activity {
                     if (n_tab==2) idName = "tv"+n_str+n_col+"tohave";
                     if (n_tab==3) idName = "tv"+n_str+n_col+"todo";
                     int identifier = this.getResources().getIdentifier(idName,"id",getPackageName());
-                    tv = ( TextView ) findViewById(identifier);
+                    tv = findViewById(identifier);
                     // Row 1 colours only columns 2 and 3, and rows 2 to 4 colour columns 1 to 3.
                     // Cell 1,1 and all of column 4 keep the layout's background. Rows map to red,
                     // green, blue and yellow, and the shade number equals the column.
@@ -118,13 +118,13 @@ public class HELP_to_be_to_have extends Activity {
 
 
         //Заголовки
-        TextView tvZagolovok1_2 = (TextView)findViewById(R.id.tvZagolovokToBe);
+        TextView tvZagolovok1_2 = findViewById(R.id.tvZagolovokToBe);
         // Headings go through decorateText first, so its output must be markup that Html.fromHtml
         // accepts.
         tvZagolovok1_2.setText(Html.fromHtml(helper.decorateText(tvZagolovok1_2.getText().toString())));
-        tvZagolovok1_2 = (TextView)findViewById(R.id.tvZagolovokToHave);
+        tvZagolovok1_2 = findViewById(R.id.tvZagolovokToHave);
         tvZagolovok1_2.setText(Html.fromHtml(helper.decorateText(tvZagolovok1_2.getText().toString())));
-        tvZagolovok1_2 = (TextView)findViewById(R.id.tvZagolovokToDo);
+        tvZagolovok1_2 = findViewById(R.id.tvZagolovokToDo);
         tvZagolovok1_2.setText(Html.fromHtml(helper.decorateText(tvZagolovok1_2.getText().toString())));
 
     }

@@ -35,12 +35,12 @@ public class HELP_uprajneniya extends Activity {
         AdRequest adRequest= new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        TextView tvZagolovok1_u = (TextView)findViewById(R.id.tvZagolovok1_u);
+        TextView tvZagolovok1_u = findViewById(R.id.tvZagolovok1_u);
         processedText = helper.decorateText(tvZagolovok1_u.getText().toString());
         tvZagolovok1_u.setText(Html.fromHtml(processedText));
 
         //Дополняем текстовое содержимое упражнения
-        TextView tvUprajnenie1 = (TextView)findViewById(R.id.tvUprajnenie1);
+        TextView tvUprajnenie1 = findViewById(R.id.tvUprajnenie1);
         // The string resource is appended before colouring, so colorPrepositions also processes
         // the appended part.
         processedText = tvUprajnenie1.getText().toString() + getResources().getString(R.string._stUpr);

@@ -51,27 +51,27 @@ public class Help extends Activity {
 
         // One variable is reused for every view. Each listed id must exist in the help layout, and
         // each text passes through decorateText and then Html.fromHtml.
-        TextView tvZag1 = (TextView)findViewById(R.id.tvZag1);
+        TextView tvZag1 = findViewById(R.id.tvZag1);
         tvZag1.setText(Html.fromHtml(helper.decorateText(tvZag1.getText().toString())));
-        tvZag1 = (TextView)findViewById(R.id.tvPoryadok);
+        tvZag1 = findViewById(R.id.tvPoryadok);
         tvZag1.setText(Html.fromHtml(helper.decorateText(tvZag1.getText().toString())));
-        tvZag1 = (TextView)findViewById(R.id.tvSposob1);
+        tvZag1 = findViewById(R.id.tvSposob1);
         tvZag1.setText(Html.fromHtml(helper.decorateText(tvZag1.getText().toString())));
-        tvZag1 = (TextView)findViewById(R.id.tvSposob2);
+        tvZag1 = findViewById(R.id.tvSposob2);
         tvZag1.setText(Html.fromHtml(helper.decorateText(tvZag1.getText().toString())));
-        tvZag1 = (TextView)findViewById(R.id.tvSposob3);
+        tvZag1 = findViewById(R.id.tvSposob3);
         tvZag1.setText(Html.fromHtml(helper.decorateText(tvZag1.getText().toString())));
-        tvZag1 = (TextView)findViewById(R.id.tvSposob1_1);
+        tvZag1 = findViewById(R.id.tvSposob1_1);
         tvZag1.setText(Html.fromHtml(helper.decorateText(tvZag1.getText().toString())));
-        tvZag1 = (TextView)findViewById(R.id.tvSposob1_2);
+        tvZag1 = findViewById(R.id.tvSposob1_2);
         tvZag1.setText(Html.fromHtml(helper.decorateText(tvZag1.getText().toString())));
-        tvZag1 = (TextView)findViewById(R.id.tvSposob2_1);
+        tvZag1 = findViewById(R.id.tvSposob2_1);
         tvZag1.setText(Html.fromHtml(helper.decorateText(tvZag1.getText().toString())));
-        tvZag1 = (TextView)findViewById(R.id.tvSposob2_2);
+        tvZag1 = findViewById(R.id.tvSposob2_2);
         tvZag1.setText(Html.fromHtml(helper.decorateText(tvZag1.getText().toString())));
-        tvZag1 = (TextView)findViewById(R.id.tvSposob3_1);
+        tvZag1 = findViewById(R.id.tvSposob3_1);
         tvZag1.setText(Html.fromHtml(helper.decorateText(tvZag1.getText().toString())));
-        tvZag1 = (TextView)findViewById(R.id.tvNiz);
+        tvZag1 = findViewById(R.id.tvNiz);
         tvZag1.setText(Html.fromHtml(helper.decorateText(tvZag1.getText().toString())));
     }
 }

@@ -97,13 +97,13 @@ public class Nastroika_Posylki_Otchetov extends Activity {
             int top = 100; // устанавливаем отступ сверху в 100px
 
             p.setMargins(left, top, right, bottom);
-            TextView tv = (TextView) findViewById(R.id.tvZagolovok1_otzyv);
+            TextView tv = findViewById(R.id.tvZagolovok1_otzyv);
             tv.setLayoutParams(p);
         }
 
-        nameField = (TextView) findViewById(R.id.editText1);
-        emailField = (TextView) findViewById(R.id.editText2);
-        sendReportsBox = (CheckBox) findViewById(R.id.cb_PosylatOtchet);
+        nameField = findViewById(R.id.editText1);
+        emailField = findViewById(R.id.editText2);
+        sendReportsBox = findViewById(R.id.cb_PosylatOtchet);
         // Filled from the static fields, not read from preferences here. The checkbox is only ever
         // set to checked; when the flag is false, it keeps the layout's default state.
         nameField.setText(MainActivity.userName);

@@ -218,10 +218,10 @@ public class Tab_Testy_More2 extends Activity {
 	    String nomerTestaTemp = TestMenuFragment.currentTestTitle.trim();
 	    String gruppaTestov = nomerTemyTemp + ". " + nomerTestaTemp;
 	    
-		TextView tvGruppaTestov = (TextView) findViewById(R.id.tvGruppaTestov);
+		TextView tvGruppaTestov = findViewById(R.id.tvGruppaTestov);
 		tvGruppaTestov.setText(gruppaTestov);
 		
-	    TextView tvNazvanietesta = (TextView) findViewById(R.id.tvNazvanieTesta);
+	    TextView tvNazvanietesta = findViewById(R.id.tvNazvanieTesta);
 	    String currentGroupTitle = TestMenuFragment.currentGroupTitle;
 	    
 	   		// Four-option rows are narrow, so the title asks the user to rotate the phone.
@@ -283,7 +283,7 @@ public class Tab_Testy_More2 extends Activity {
 	        String lineLayoutName = "ll_vopros_" + lineLayoutNo + "_s_otvetami";
 	        layoutId = getResources().getIdentifier(lineLayoutName, "id", this.getPackageName());
 	        
-	    	LinearLayout currentLayout = (LinearLayout) findViewById(layoutId);
+	    	LinearLayout currentLayout = findViewById(layoutId);
 	    	if (currentLayout != null) {	        
 	    		currentLayout.setVisibility(LinearLayout.GONE);
 	    	} 
@@ -294,7 +294,7 @@ public class Tab_Testy_More2 extends Activity {
 	    for (int t = 1; t <= TestMenuFragment.taskCount; t++) {
 
 	        String lineLayoutNo = (t < 10) ? "0" + t : "" + t;
-	        currentQuestion=(int)t;
+	        currentQuestion=t;
 	
 	        String lineLayoutName = "ll_vopros_" + lineLayoutNo + "_s_otvetami";
 	        layoutId = getResources().getIdentifier(lineLayoutName, "id", this.getPackageName());
@@ -445,9 +445,9 @@ public class Tab_Testy_More2 extends Activity {
 
 		       LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			   View view = li.inflate(R.layout._form_elements, null, false);
-			   final CheckBox sXB = (CheckBox) view.findViewById(R.id.CheckBoxError);
-			   final CheckBox sDB = (CheckBox) view.findViewById(R.id.CheckBoxMark);
-               final TextView tvO = (TextView) view.findViewById(R.id.TextViewObyasn);
+			   final CheckBox sXB = view.findViewById(R.id.CheckBoxError);
+			   final CheckBox sDB = view.findViewById(R.id.CheckBoxMark);
+               final TextView tvO = view.findViewById(R.id.TextViewObyasn);
                tvO.setText(Html.fromHtml(obyasnieniePoVoprosu));
                
 			   // Prefill the dialog with this question's current error and mark state.
@@ -457,7 +457,7 @@ public class Tab_Testy_More2 extends Activity {
 			   if (TenseUtils.doneGrid[currentTest][thisQuestionNumber] == true) {
 				     sDB.setChecked(true);
 			   }// end if
-			   LinearLayout voprosy = (LinearLayout) findViewById(layoutId);
+			   LinearLayout voprosy = findViewById(layoutId);
 		       
 		       AlertDialog ad = new AlertDialog.Builder(Tab_Testy_More2.this)
 		    		   .setView(view)
@@ -528,7 +528,7 @@ public class Tab_Testy_More2 extends Activity {
 	      
 		    // Every task up to taskCount needs its row layout; getIdentifier returns 0 for a
 		    // missing name and findViewById then yields null.
-		    LinearLayout ll = (LinearLayout) findViewById(layoutId);
+		    LinearLayout ll = findViewById(layoutId);
 		    ll.setVisibility(View.VISIBLE);	    
 		    ll.removeAllViews();
 		
@@ -625,8 +625,8 @@ public class Tab_Testy_More2 extends Activity {
 	    
 	    // Show question count on top line
 	    
-	    counterTop = (TextView) findViewById(R.id.tvKolOtfiltrRyadov);
-	    counterBottom = (TextView) findViewById(R.id.tvKolOtfiltrRyadov2);
+	    counterTop = findViewById(R.id.tvKolOtfiltrRyadov);
+	    counterBottom = findViewById(R.id.tvKolOtfiltrRyadov2);
 
 	    String questionCountlabel = "(Tests="+questionCount+")";
 	    counterTop.setText(questionCountlabel);
@@ -639,7 +639,7 @@ public class Tab_Testy_More2 extends Activity {
 		    // out and child 1 is its first option button. resetAllAnswers and
 		    // setDefaultBackgrounds reuse this drawable.
 		    String lineLayoutName2 = "ll_vopros_01_s_otvetami";
-		    LinearLayout ll2 = (LinearLayout) findViewById(getResources().getIdentifier(lineLayoutName2,"id", getPackageName()));	
+		    LinearLayout ll2 = findViewById(getResources().getIdentifier(lineLayoutName2,"id", getPackageName()));	
 		    Drawable b = ll2.getChildAt(1).getBackground();	
 		    defaultBackground = b;
 		    firstRun = false;
@@ -1186,7 +1186,7 @@ public class Tab_Testy_More2 extends Activity {
 		        String lineLayoutNo = (t < 10) ? "0" + t : "" + t;
 		        String lineLayoutName = "ll_vopros_" + lineLayoutNo + "_s_otvetami";
 		        layoutId = getResources().getIdentifier(lineLayoutName, "id", this.getPackageName());				
-			    LinearLayout ll = (LinearLayout) findViewById(layoutId);
+			    LinearLayout ll = findViewById(layoutId);
 			    int count1 = ll.getChildCount();
 			    for (int b = 1; b < ll.getChildCount(); b++) {		    
 			        // Child 0 is the question text and is not saved. A copy is kept, because
@@ -1204,7 +1204,7 @@ public class Tab_Testy_More2 extends Activity {
 		        String lineLayoutNo = (a < 10) ? "0" + a : "" + a;
 		        String lineLayoutName = "ll_vopros_" + lineLayoutNo + "_s_otvetami";
 		        layoutId = getResources().getIdentifier(lineLayoutName, "id", this.getPackageName());				
-			    LinearLayout ll = (LinearLayout) findViewById(layoutId);
+			    LinearLayout ll = findViewById(layoutId);
 			    
 			    
 				// correctIndex[a] is the child index of the correct button, because child 0 is the
@@ -1256,7 +1256,7 @@ public class Tab_Testy_More2 extends Activity {
 	        lineLayoutNo = (i < 10) ? "0" + i : "" + i;
 	        String lineLayoutName = "ll_vopros_" + lineLayoutNo + "_s_otvetami";
 	        layoutId = getResources().getIdentifier(lineLayoutName, "id", this.getPackageName());
-	    	LinearLayout currentLayout = (LinearLayout) findViewById(layoutId);
+	    	LinearLayout currentLayout = findViewById(layoutId);
 	    	if(currentLayout != null) {
 	        	currentLayout.removeAllViews();		        	
 	    	}	
@@ -1330,7 +1330,7 @@ public class Tab_Testy_More2 extends Activity {
     		String lineLayoutName = "ll_vopros_" + lineLayoutNo + "_s_otvetami";
     		layoutId = getResources().getIdentifier(lineLayoutName, "id", this.getPackageName());
 			
-    		LinearLayout ll = (LinearLayout) findViewById(layoutId);
+    		LinearLayout ll = findViewById(layoutId);
     
     	    int ra=getAnswerResult(t);// результат ответа
     		int wa=getChosenOption(t);// выбранный вариант
@@ -1454,7 +1454,7 @@ public class Tab_Testy_More2 extends Activity {
      * stays, so callers paint the stripe first.
      */
     void colorQuestionRow(LinearLayout quest, int thisQuestionNumber) {
-    	LinearLayout ll = (LinearLayout) quest;	    	
+    	LinearLayout ll = quest;	    	
     	try{ 
 	        if (TenseUtils.checkedGrid[currentTest][thisQuestionNumber] 
 				&& TenseUtils.doneGrid[currentTest][thisQuestionNumber]) {	
@@ -1563,7 +1563,7 @@ public class Tab_Testy_More2 extends Activity {
             String lineLayoutNo = (t < 10) ? "0" + t : "" + t;
             String lineLayoutName = "ll_vopros_" + lineLayoutNo + "_s_otvetami";
             layoutId = getResources().getIdentifier(lineLayoutName, "id", this.getPackageName());
-    	    LinearLayout ll = (LinearLayout) findViewById(layoutId);
+    	    LinearLayout ll = findViewById(layoutId);
 		    for (int b = 1; b < ll.getChildCount(); b++) {
 		        ll.getChildAt(b).setBackground(savedBackgrounds[t][b]);
 		    }
@@ -1578,7 +1578,7 @@ public class Tab_Testy_More2 extends Activity {
             String lineLayoutNo = (t < 10) ? "0" + t : "" + t;
             String lineLayoutName = "ll_vopros_" + lineLayoutNo + "_s_otvetami";
             layoutId = getResources().getIdentifier(lineLayoutName, "id", this.getPackageName());
-    	    LinearLayout ll = (LinearLayout) findViewById(layoutId);
+    	    LinearLayout ll = findViewById(layoutId);
 		    for (int b = 1; b < ll.getChildCount(); b++) {
 		        ll.getChildAt(b).setBackground(defaultBackground);
 		    }
@@ -1615,7 +1615,7 @@ public class Tab_Testy_More2 extends Activity {
             String lineLayoutNo = (t < 10) ? "0" + t : "" + t;
             String lineLayoutName = "ll_vopros_" + lineLayoutNo + "_s_otvetami";
             layoutId = getResources().getIdentifier(lineLayoutName, "id", this.getPackageName());
-		    LinearLayout ll = (LinearLayout) findViewById(layoutId);
+		    LinearLayout ll = findViewById(layoutId);
 		    if (t % 2 == 0)  ll.setBackgroundResource(R.color.white); 
 		    else ll.setBackgroundResource(R.color.gray94); 
 		    
@@ -1752,10 +1752,10 @@ public class Tab_Testy_More2 extends Activity {
 		for (int t = 1; t <= TestMenuFragment.taskCount; t++) {
 	        q = t;
             String lineLayoutNo = (q < 10) ? "0" + q : "" + q;
-            currentQuestion=(int)t;
+            currentQuestion=t;
             String lineLayoutName = "ll_vopros_" + lineLayoutNo + "_s_otvetami";
             layoutId = getResources().getIdentifier(lineLayoutName, "id", this.getPackageName());
-		    LinearLayout ll = (LinearLayout) findViewById(layoutId);
+		    LinearLayout ll = findViewById(layoutId);
 			for (int b = 1; b < ll.getChildCount(); b++) {		    			    	
 			    ll.getChildAt(b).setBackground(defaultBackground); 
 			}			    	
@@ -1778,7 +1778,7 @@ public class Tab_Testy_More2 extends Activity {
 	      
             setContentView(R.layout.tab_testy_more2);
 
-            AdView adView = (AdView) this.findViewById(R.id.adView);
+            AdView adView = this.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -1786,9 +1786,9 @@ public class Tab_Testy_More2 extends Activity {
                 public void onInitializationComplete(InitializationStatus initializationStatus) {}
             });
             
-        scrollTopButton=(Button) findViewById(R.id.scrollToTop);
+        scrollTopButton=findViewById(R.id.scrollToTop);
         scrollTopButton.setText(Html.fromHtml(scrollTopButton.getText().toString()));
-        scrollView = (ScrollView) findViewById(R.id.Scroll);
+        scrollView = findViewById(R.id.Scroll);
 	    scrollTopButton.setOnClickListener(new View.OnClickListener() {
 	    	
 		    public void onClick(View v){
@@ -1801,23 +1801,23 @@ public class Tab_Testy_More2 extends Activity {
 		for (int ih = 0; ih < TestMenuFragment.hintFlagsUnused.length; ih++) { 
 			TestMenuFragment.hintFlagsUnused[ih] = null;   
 	    }
-	    counterLayout=(LinearLayout) findViewById(R.id.ll_Schetchik);
-	    counterText=(TextView) findViewById(R.id.tv_Schetchik);
-	    examBox=(CheckBox) findViewById(R.id.checkBox_Egzamen);
-	    hintsOffBox=(CheckBox) findViewById(R.id.checkBox_Otkl_Vse_podskazki);
-	    firstAnswerBox=(CheckBox) findViewById(R.id.checkBox_Pok_prv_otv);
+	    counterLayout=findViewById(R.id.ll_Schetchik);
+	    counterText=findViewById(R.id.tv_Schetchik);
+	    examBox=findViewById(R.id.checkBox_Egzamen);
+	    hintsOffBox=findViewById(R.id.checkBox_Otkl_Vse_podskazki);
+	    firstAnswerBox=findViewById(R.id.checkBox_Pok_prv_otv);
 	    // With hintsOff saved, the hints-off box starts checked; the hintsOffBox handler keeps the
 	    // two in step afterwards.
 	    if (MainActivity.hintsOff==true){
 	    	hintsOffBox.setChecked(true);
 	    }
-	    clearErrorsButton=(Button) findViewById(R.id.button_ClearErrors);
-	    clearMarksButton=(Button) findViewById(R.id.button_ClearMarks);
-	    filterErrorsBox=(CheckBox) findViewById(R.id.checkBox_FilterErrors);
-	    filterMarksBox=(CheckBox) findViewById(R.id.checkBox_FilterMarks);
-	    gradeButton=(Button) findViewById(R.id.buttonOcenka);     
+	    clearErrorsButton=findViewById(R.id.button_ClearErrors);
+	    clearMarksButton=findViewById(R.id.button_ClearMarks);
+	    filterErrorsBox=findViewById(R.id.checkBox_FilterErrors);
+	    filterMarksBox=findViewById(R.id.checkBox_FilterMarks);
+	    gradeButton=findViewById(R.id.buttonOcenka);     
 	    gradeButton.setText(Html.fromHtml(gradeButton.getText().toString()));
-	    scrollTopButton=(Button) findViewById(R.id.scrollToTop);
+	    scrollTopButton=findViewById(R.id.scrollToTop);
 	    scrollTopButton.setText(Html.fromHtml(scrollTopButton.getText().toString()));
 	    scrollTopButton.setOnClickListener(new View.OnClickListener() {
 	    	
@@ -1825,7 +1825,7 @@ public class Tab_Testy_More2 extends Activity {
 		    	scrollView.smoothScrollTo(0, 0);
 		    }
 		});  	    
-	    scrollView = (ScrollView) findViewById(R.id.Scroll);
+	    scrollView = findViewById(R.id.Scroll);
 	      
 	    examBox.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -600,12 +600,12 @@ public class TestMenuFragment extends Fragment {
         }
 
         for (int rowIdx = 0; rowIdx < this.resultButtonIds.length; rowIdx++) {
-            ((Button) rootView.findViewById(this.resultButtonIds[rowIdx]))
+            rootView.findViewById(this.resultButtonIds[rowIdx])
                     .setBackground(ContextCompat.getDrawable(getActivity(),
                             R.drawable.selector_obschii_seryi_fon));
         }
 
-        ((Button) rootView.findViewById(this.buttonIds[MainActivity.lastTestNumber - 1]))
+        rootView.findViewById(this.buttonIds[MainActivity.lastTestNumber - 1])
                 .setBackground(ContextCompat.getDrawable(getActivity(),
                         R.drawable.selector_vybrannaya_knopka));
 
@@ -995,10 +995,10 @@ public class TestMenuFragment extends Fragment {
 
 
         for (i1 = 0; i1 < pleaseWriteButtonIds.length; i1++)
-            ((Button) rootView.findViewById(pleaseWriteButtonIds[i1])).setBackground(
+            rootView.findViewById(pleaseWriteButtonIds[i1]).setBackground(
                     ContextCompat.getDrawable(getActivity(), R.drawable.selector_obschii_seryi_fon));
 
-        ((Button) rootView.findViewById(buttonIds[MainActivity.lastTestNumber - 1])).setBackground(
+        rootView.findViewById(buttonIds[MainActivity.lastTestNumber - 1]).setBackground(
                 ContextCompat.getDrawable(getActivity(), R.drawable.selector_vybrannaya_knopka));
 
 
