@@ -111,7 +111,7 @@ public class TenseListFragment extends Fragment
             AlertDialog.Builder adb = new AlertDialog.Builder( requireContext() )
                     .setTitle( "\"English Tenses\" App" )
                     .setMessage( "Please see <b>Abbreviations used</b> in the HELP tab..." )
-                    .setIcon( 2131230896 )
+                    .setIcon( R.drawable.questionmark )
                     .setCancelable( false )
                     .setNegativeButton( "OK, \"English Tenses\"! :)", new DialogInterface.OnClickListener()
                     {

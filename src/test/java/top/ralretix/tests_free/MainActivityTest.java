@@ -116,7 +116,7 @@ public class MainActivityTest {
         app.findViewById(R.id.textView15).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("\"English Tenses\" App", shadowOf(dialog).getTitle().toString());
-        assertEquals(2131230896, shadowOf(dialog).getIconId());
+        assertEquals(R.drawable.questionmark, shadowOf(dialog).getIconId());
         Spanned message = (Spanned) ((TextView) dialog.findViewById(android.R.id.message)).getText();
         assertEquals("Please see Abbreviations used in the HELP tab...", message.toString());
         assertEquals(1, message.getSpans(0, message.length(), StyleSpan.class).length);
