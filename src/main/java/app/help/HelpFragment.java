@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -471,8 +470,6 @@ public class HelpFragment extends Fragment {
             }
         }
 
-        RelativeLayout relativeLayout = rootView.findViewById(R.id.RL_1);
-
         // Runs once per view creation on the freshly inflated layout text, so the HTML is parsed
         // only once per view.
         formatHelpTexts("", rootView);
@@ -507,17 +504,13 @@ public class HelpFragment extends Fragment {
         buttonHelp_tabl_s_markerami.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(requireActivity(), SUM_tabl_s_markerami.class);
-                startActivity(intent);
+                startActivity(new Intent(requireActivity(), SUM_tabl_s_markerami.class));
             }
         });
 
         // Таблица с формулами
         button_HELP_formyly_vremen.setOnClickListener(view -> {
-            Intent intent = null;
-            intent = new Intent(requireActivity(), SUM_formuly.class);
-            startActivity(intent);
+            startActivity(new Intent(requireActivity(), SUM_formuly.class));
         });
 
         // Кнопка "Настроить свои отчеты"
@@ -527,9 +520,7 @@ public class HelpFragment extends Fragment {
         buttonHelp9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(requireActivity(), Nastroika_Posylki_Otchetov.class);
-                startActivity(intent);
+                startActivity(new Intent(requireActivity(), Nastroika_Posylki_Otchetov.class));
             }
         });
 
@@ -568,37 +559,33 @@ public class HelpFragment extends Fragment {
         button_HELP_sokrasch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
                 // Built from the application object rather than the fragment's host.
-                intent = new Intent(requireActivity().getApplication(), HELP_sokrascheniya.class);
-                startActivity(intent);
+                startActivity(new Intent(requireActivity().getApplication(),
+                        HELP_sokrascheniya.class));
             }
         });
 
         button_HELP_to_be_to_have.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(requireActivity().getApplication(), HELP_to_be_to_have.class);
-                startActivity(intent);
+                startActivity(new Intent(requireActivity().getApplication(),
+                        HELP_to_be_to_have.class));
             }
         });
 
         button_HELP_help3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(requireActivity().getApplication(), HELP_pravilo_s_es.class);
-                startActivity(intent);
+                startActivity(new Intent(requireActivity().getApplication(),
+                        HELP_pravilo_s_es.class));
             }
         });
 
         buttonHelp4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(requireActivity().getApplication(), HELP_poryadok_slov.class);
-                startActivity(intent);
+                startActivity(new Intent(requireActivity().getApplication(),
+                        HELP_poryadok_slov.class));
             }
         });
 
@@ -747,27 +734,22 @@ public class HelpFragment extends Fragment {
         secretKeyButton.setOnClickListener(view -> playAudio("ex3_secret_key.mp3", 4));
         audioButton5.setOnClickListener(view -> playAudio("ex4_s_pauzami.mp3", 5));
 
-        Button Goto_English_Tests = rootView.findViewById(R.id.Goto_English_Tests);
-        Goto_English_Tests.setText(Html.fromHtml(Goto_English_Tests.getText().toString()));
-        Goto_English_Tests.setOnClickListener(new View.OnClickListener() {
+        Button buttonGotoEnglishTests = rootView.findViewById(R.id.Goto_English_Tests);
+        buttonGotoEnglishTests.setText(Html.fromHtml(buttonGotoEnglishTests.getText().toString()));
+        buttonGotoEnglishTests.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = null;
-                // Goto_English_Tests.class here names the imported activity class, not the local
-                // Button with the same name.
-                intent = new Intent(requireActivity(), Goto_English_Tests.class);
-                startActivity(intent);
+                startActivity(new Intent(requireActivity(), Goto_English_Tests.class));
             }
         });
 
-        Button Goto_English_Tenses_Table = rootView.findViewById(R.id.Goto_English_Tenses_Table);
-        Goto_English_Tenses_Table.setText(Html.fromHtml(Goto_English_Tenses_Table.getText().toString()));
-        Goto_English_Tenses_Table.setOnClickListener(new View.OnClickListener() {
+        Button buttonGotoEnglishTensesTable = rootView.findViewById(R.id.Goto_English_Tenses_Table);
+        buttonGotoEnglishTensesTable.setText(Html.fromHtml(buttonGotoEnglishTensesTable.getText()
+                .toString()));
+        buttonGotoEnglishTensesTable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = null;
-                intent = new Intent(requireActivity(), Goto_English_Tenses_Table.class);
-                startActivity(intent);
+                startActivity(new Intent(requireActivity(), Goto_English_Tenses_Table.class));
             }
         });
 
@@ -778,9 +760,7 @@ public class HelpFragment extends Fragment {
         button_Goto_English_Irregular_Verbs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = null;
-                intent = new Intent(requireActivity(), HELP_tabl_nepr_glag.class);
-                startActivity(intent);
+                startActivity(new Intent(requireActivity(), HELP_tabl_nepr_glag.class));
             }
         });
 

@@ -300,9 +300,8 @@ public class HELP_tabl_nepr_glag extends Activity {
             btn = findViewById(R.id.B4_t);
         }
 
-        String hui;
-        hui = getResources().getString(R.string.stB1_t);
-        btn.setText(Html.fromHtml(hui));
+        String buttonCaption = getResources().getString(R.string.stB1_t);
+        btn.setText(Html.fromHtml(buttonCaption));
         int j = id;
         // j - id is the zero-based row, so each text array needs at least itemCount entries.
         for (int i = id; i < itemCount + id; i++) {
@@ -489,9 +488,7 @@ public class HELP_tabl_nepr_glag extends Activity {
 
         Button bo = findViewById(R.id.B1_t);
 
-        Spanned spn;
-        spn = Html.fromHtml(bo.getText().toString());
-        bo.setText(spn);
+        bo.setText(Html.fromHtml(bo.getText().toString()));
 
         Button btn2 = findViewById(R.id.B2_t);
 
@@ -621,19 +618,12 @@ public class HELP_tabl_nepr_glag extends Activity {
         forma3Texts = getResources().getStringArray(R.array.arr_forma3);
         primTexts = getResources().getStringArray(R.array.arr_prim);
 
-        int t1, t2, t3;
         // itemCount comes from forma1Texts, and the other three arrays are read with the same
         // indexes.
         itemCount = forma1Texts.length;
-        t1 = forma1Texts.length;
-        t2 = forma1Texts.length;
-        t3 = forma1Texts.length;
 
         final Button nvb = findViewById(R.id.scrollToTopNG);
-        Spanned s2;
-
-        s2 = Html.fromHtml(nvb.getText().toString());
-        nvb.setText(s2);
+        nvb.setText(Html.fromHtml(nvb.getText().toString()));
 
         final ScrollView scrol = findViewById(R.id.ScrollNG);
         nvb.setOnClickListener(new View.OnClickListener() {
@@ -644,28 +634,21 @@ public class HELP_tabl_nepr_glag extends Activity {
         });
 
         TextView zagolovok = findViewById(R.id.tvZagolovok1_t);
-        Spanned s_zagolovok;
-        s_zagolovok = Html.fromHtml(zagolovok.getText().toString());
-        zagolovok.setText(s_zagolovok);
+        zagolovok.setText(Html.fromHtml(zagolovok.getText().toString()));
 
         updateCountView();
 
         TextView tv = findViewById(R.id.tvNazv1_t);
-        Spanned spn2;
-        spn2 = Html.fromHtml(tv.getText().toString());
-        tv.setText(spn2);
+        tv.setText(Html.fromHtml(tv.getText().toString()));
 
         tv = findViewById(R.id.tvNazv2_t);
-        spn2 = Html.fromHtml(tv.getText().toString());
-        tv.setText(spn2);
+        tv.setText(Html.fromHtml(tv.getText().toString()));
 
         tv = findViewById(R.id.tvNazv3_t);
-        spn2 = Html.fromHtml(tv.getText().toString());
-        tv.setText(spn2);
+        tv.setText(Html.fromHtml(tv.getText().toString()));
 
         tv = findViewById(R.id.tvNazv4_t);
-        spn2 = Html.fromHtml(tv.getText().toString());
-        tv.setText(spn2);
+        tv.setText(Html.fromHtml(tv.getText().toString()));
 
         buildRow();
 
@@ -675,11 +658,11 @@ public class HELP_tabl_nepr_glag extends Activity {
         Button btn3;
 
         rowIndex = 1;
-        int aa, bb, cc, dd;
-        aa = 1000;
-        bb = 2000;
-        cc = 3000;
-        dd = 4000;
+        int forma1Id, forma2Id, forma3Id, primId;
+        forma1Id = 1000;
+        forma2Id = 2000;
+        forma3Id = 3000;
+        primId = 4000;
 
         // There is one row per entry of forma1Texts, and the layout must hold linearLayout1 up to
         // linearLayoutN to match.
@@ -703,12 +686,6 @@ public class HELP_tabl_nepr_glag extends Activity {
                 }
             });
 
-            LinearLayout.LayoutParams lp2k = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
-            lp2k.setMargins(-2, 0, 0, 0);
-
-
             // The weights set relative column widths: 48 for the checkbox, 100 for each of the
             // first three columns and 165 for the fourth.
             cb.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 48f));
@@ -731,27 +708,27 @@ public class HELP_tabl_nepr_glag extends Activity {
                     // Incrementing first gives 1001, 2001, 3001 and 4001 for row 1. A cell id is
                     // therefore 1000, 2000, 3000 or 4000 plus the row, which the id ranges in
                     // onClick rely on.
-                    aa++;
-                    btn3.setId(aa);
+                    forma1Id++;
+                    btn3.setId(forma1Id);
                     btn3.setText(withLineBreak(forma1Texts[rowIndex - 1], rowIndex));
                     btn3.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 100f));
                 }
                 if (columnIndex == 2) {
-                    bb++;
-                    btn3.setId(bb);
-                    btn3.setText(getIndent2(bb));
+                    forma2Id++;
+                    btn3.setId(forma2Id);
+                    btn3.setText(getIndent2(forma2Id));
                     btn3.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 100f));
                 }
                 if (columnIndex == 3) {
-                    cc++;
-                    btn3.setId(cc);
-                    btn3.setText(getIndent3(cc));
+                    forma3Id++;
+                    btn3.setId(forma3Id);
+                    btn3.setText(getIndent3(forma3Id));
                     btn3.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 100f));
                 }
                 if (columnIndex == 4) {
-                    dd++;
-                    btn3.setId(dd);
-                    btn3.setText(getIndent4(dd));
+                    primId++;
+                    btn3.setId(primId);
+                    btn3.setText(getIndent4(primId));
                     btn3.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 165f));
 
                 }

@@ -1,7 +1,6 @@
 package top.ralretix.tests_free;
 
 import android.app.Activity;
-import android.app.NotificationManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -217,8 +216,7 @@ public class MainActivity extends AppCompatActivity {
         // A non-empty saved language replaces the locale before super.onCreate and setContentView,
         // so the layout and fragments are inflated in that language.
         if (!languageOverride.equals("")) {
-            String lang = languageOverride;
-            Locale locale = new Locale(lang);
+            Locale locale = new Locale(languageOverride);
             Locale.setDefault(locale);
             Configuration config = getResources().getConfiguration();
             config.locale = locale;
@@ -243,8 +241,6 @@ public class MainActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
 
-        NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-
         setContentView(R.layout.a_scrollable_tabs);
 
 //РЕКЛАМА НАВЯЗЧИВАЯ
@@ -264,7 +260,6 @@ public class MainActivity extends AppCompatActivity {
                 "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY", adRequest,
                 new MyAdLoadCallback());
 
-        NotificationManager notificationManager2 = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         packageName = getApplicationContext().getPackageName();
 
         toolbar = findViewById(R.id.toolbar);

@@ -113,8 +113,7 @@ public class Tab_Testy_More2 extends Activity {
 	Boolean graded=false;
     
     private String abbreviate(String text) {
-        String abbr = text.replace("Continuous", "Cont.");
-        return abbr;
+        return text.replace("Continuous", "Cont.");
                 		
     }
 	

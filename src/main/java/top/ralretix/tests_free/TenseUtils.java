@@ -96,10 +96,8 @@ public class TenseUtils {
 	        if (Integer.parseInt(minute) < 10) {
 	            minute = "0" + minute;
 	        }
-	        String textWeWant = (day + "." + month + "." + year + " " + hour + ":" + minute)
+	        return (day + "." + month + "." + year + " " + hour + ":" + minute)
 	                .trim();
-
-	        return textWeWant;
 	    }
 
 	 /**
@@ -811,15 +809,13 @@ public class TenseUtils {
      * against it; changing the format resets the saved report once.
      */
     public static String currentDateString() {
-        String datum;
         GregorianCalendar gcl = new GregorianCalendar();
         int mYear = gcl.get(Calendar.YEAR);
         int mMonth = gcl.get(Calendar.MONTH) + 1;
 
         int mDay = gcl.get(Calendar.DAY_OF_MONTH);
 
-        datum = mDay + "." + mMonth + "." + mYear;
-        return datum;
+        return mDay + "." + mMonth + "." + mYear;
     }
   
     /**

@@ -170,12 +170,9 @@ public class TestMenuFragment extends Fragment {
      * taskDump before loadTestData appends to it.
      */
     private void initButtons(int resetMode) {
-        int curTestSave;
         int value;
 
         taskDump = new StringBuffer();
-
-        curTestSave = currentTest;
 
         // Loads the selected test first, so taskCount is current when the reset loop at the end
         // runs.
@@ -244,7 +241,6 @@ public class TestMenuFragment extends Fragment {
 
         value = MainActivity.lastTestNumber;
 
-        TextView tvGruppaTestov = rootView.findViewById(R.id.tvGruppaTestov);
         headerText.replaceAll("[(](\\d{1,2})[)]", "<br />( $1 tasks )");
 
         // Only mode 0 clears answer state, and only for the tasks of the test just loaded.
@@ -277,8 +273,6 @@ public class TestMenuFragment extends Fragment {
                 + "</font>";
 
         this.currentTestTitle = testTitles[newTest];
-
-        int headerEndPos = this.currentGroupTitle.indexOf("<br />&nbsp;<small>");
 
         // Сначала обновляем кнопки
         refreshButtons();
@@ -839,7 +833,6 @@ public class TestMenuFragment extends Fragment {
         tenseUtils.initKeys();
         tenseUtils.loadPreferences(getActivity());
 
-        double seed = Math.random();
         isTablet = getResources().getInteger(R.integer.Tablet);
 
         int configOrientation = getResources().getConfiguration().orientation;
