@@ -444,17 +444,17 @@ public class Tab_Testy_More2 extends Activity {
 
 		       LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			   View view = li.inflate(R.layout._form_elements, null, false);
-			   final CheckBox sXB = view.findViewById(R.id.CheckBoxError);
-			   final CheckBox sDB = view.findViewById(R.id.CheckBoxMark);
-               final TextView tvO = view.findViewById(R.id.TextViewObyasn);
-               tvO.setText(Html.fromHtml(obyasnieniePoVoprosu));
+			   final CheckBox errorBox = view.findViewById(R.id.CheckBoxError);
+			   final CheckBox markBox = view.findViewById(R.id.CheckBoxMark);
+               final TextView explanationView = view.findViewById(R.id.TextViewObyasn);
+               explanationView.setText(Html.fromHtml(obyasnieniePoVoprosu));
                
 			   // Prefill the dialog with this question's current error and mark state.
 			   if (TenseUtils.checkedGrid[currentTest][thisQuestionNumber] == true) {
-				     sXB.setChecked(true);
+				     errorBox.setChecked(true);
 			   }
 			   if (TenseUtils.doneGrid[currentTest][thisQuestionNumber] == true) {
-				     sDB.setChecked(true);
+				     markBox.setChecked(true);
 			   }// end if
 			   LinearLayout voprosy = findViewById(layoutId);
 		       
@@ -481,17 +481,17 @@ public class Tab_Testy_More2 extends Activity {
 		                   
 	                	   // Включаем цвета 
 		                   
-			               if (sXB.isChecked() && sDB.isChecked()) {
+			               if (errorBox.isChecked() && markBox.isChecked()) {
 		            		   TenseUtils.checkedGrid[currentTest][thisQuestionNumber] = true;
 		            		   TenseUtils.doneGrid[currentTest][thisQuestionNumber] = true;             		   
 			            	    voprosy.setBackgroundResource(R.drawable._my_gradient);
 			                   }
-			                   else if (sXB.isChecked()) {
+			                   else if (errorBox.isChecked()) {
 			                	voprosy.setBackgroundResource(R.color.Error);
 			                	TenseUtils.checkedGrid[currentTest][thisQuestionNumber] = true;
 			               		TenseUtils.doneGrid[currentTest][thisQuestionNumber] = false;
 			               	}
-			               	else if (!sDB.isChecked()) {
+			               	else if (!markBox.isChecked()) {
 			            		// Neither box is checked: both flags are cleared and the row keeps
 			            		// the plain stripe.
 			            		TenseUtils.checkedGrid[currentTest][thisQuestionNumber] = false;
@@ -1316,7 +1316,7 @@ public class Tab_Testy_More2 extends Activity {
    		float correctNumber = 0; 
    		graded=true;
    		firstAnswerBox.setEnabled(false);
-   		float luckyPercent=0;
+   		float rightPercent=0;
    		    	    		               
     	for (int t = 1; t <= TestMenuFragment.taskCount; t++) {
     		
@@ -1347,8 +1347,7 @@ public class Tab_Testy_More2 extends Activity {
     			if (c2 != null) {
             		c2.setBackgroundResource(R.color.lightRed);     		
             		ll.setBackgroundResource(R.color.Error);
-           			boolean dqe = true;
-        			TenseUtils.checkedGrid[currentTest][t]=dqe;  
+        			TenseUtils.checkedGrid[currentTest][t]=true;  
 
     				colorQuestionRow(ll,t);
     				
@@ -1366,28 +1365,17 @@ public class Tab_Testy_More2 extends Activity {
             	gradeButton.setEnabled(false);
             }
             
-			float sR = correctNumber;
-			float sV = questionCount;
 			// Example: 17 of 18 right gives 94.44, shown as "94 %" with no mark; only above 94,
 			// such as 18 of 18, adds " !". With questionCount 0 the float division gives NaN and
 			// Math.round turns that into 0.
-			float sV2 = sR/sV*100;
-			luckyPercent=sV2;
-			String lkt = "";
-			if (luckyPercent > 94) {
-				lkt = " !";
-			}
-			int eylov = 0;
-			if (luckyPercent > 85) {
-				eylov = 1;
-			} else if (luckyPercent == 85) {
-				eylov = 0;
-			} else {
-				eylov = -1;
+			rightPercent=correctNumber/questionCount*100;
+			String percentMark = "";
+			if (rightPercent > 94) {
+				percentMark = " !";
 			}
 
 			gradeButton.setTextColor(Color.parseColor("#008000"));
-			String percentageText = "Right: <b>" + Math.round(luckyPercent) + "</b> %" + lkt; 
+			String percentageText = "Right: <b>" + Math.round(rightPercent) + "</b> %" + percentMark; 
     
     		gradeButton.setTextSize(2, TenseUtils.pickValueByScreen(14,16,18,22));
     		gradeButton.setText(Html.fromHtml(percentageText));   
@@ -1397,7 +1385,7 @@ public class Tab_Testy_More2 extends Activity {
 	    // Сохраняем
 
 	    TenseUtils.savedTexts[currentTest] = TenseUtils.currentDateTime();
-        TenseUtils.savedNotes[currentTest] = "" + Math.round(luckyPercent);
+        TenseUtils.savedNotes[currentTest] = "" + Math.round(rightPercent);
         TenseUtils.savedFlags[currentTest] = true;
         gradeButton.setEnabled(false);     
 
@@ -1416,7 +1404,7 @@ public class Tab_Testy_More2 extends Activity {
 	    String gt = TestMenuFragment.currentGroupTitle.replace("</font>","");
 	    
 	    MainActivity.reportText = MainActivity.reportText + 
-	    	TenseUtils.currentDateTime().trim() + "   " + currentTest + "." + gt + "   Right: " + TenseUtils.roundFloat(luckyPercent,2)+"%\r\n";
+	    	TenseUtils.currentDateTime().trim() + "   " + currentTest + "." + gt + "   Right: " + TenseUtils.roundFloat(rightPercent,2)+"%\r\n";
 
 	    // Answers are listed in question-number order by searching answerState for each number,
 	    // because rows are stored in click order. Each line is the prefixed answer text and the
