@@ -321,13 +321,13 @@ public class Tab_Testy_More2 extends Activity {
 	                if (podskazkaCode.equals(TestMenuFragment.hintKeys[h])){
 	                	
 	                	// Форматируем подсказку
-	                	if (TestMenuFragment.hintFlagsUnused[h]==null) {
+	                	if (TestMenuFragment.hintLabelled[h]==null) {
 	                		// Null means this hint key has not been labelled yet on this screen.
 	                		// The first question using it gets the red or gray star, and later
 	                		// ones get the maroon or gray variant. This class clears the flags
 	                		// only in onCreate, so a rebuild from setupQuestions labels every
 	                		// occurrence in the later style.
-	                		TestMenuFragment.hintFlagsUnused[h] = true;
+	                		TestMenuFragment.hintLabelled[h] = true;
 	                		if (TestMenuFragment.hintIsWarning[h]) {
 	                    		// The bracket shows the key without its "Podskazka_" prefix, so
 	                    		// Podskazka_12 becomes [12].
@@ -1785,8 +1785,8 @@ public class Tab_Testy_More2 extends Activity {
 
 		// Clearing to null makes the next build give each hint's first occurrence the first-use
 		// style.
-		for (int ih = 0; ih < TestMenuFragment.hintFlagsUnused.length; ih++) { 
-			TestMenuFragment.hintFlagsUnused[ih] = null;   
+		for (int ih = 0; ih < TestMenuFragment.hintLabelled.length; ih++) { 
+			TestMenuFragment.hintLabelled[ih] = null;   
 	    }
 	    counterLayout=findViewById(R.id.ll_Schetchik);
 	    counterText=findViewById(R.id.tv_Schetchik);

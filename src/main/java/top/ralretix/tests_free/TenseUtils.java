@@ -608,11 +608,11 @@ public class TenseUtils {
      * included, the last four.
      */
     public static void setPaddingByScreen(View v,
-                                          int leftSmall, int topSmall, int rightSmall, int bottomSmall,
+                                          int leftLarge, int topLarge, int rightLarge, int bottomLarge,
                                           int leftMed, int topMed, int rightMed, int bottomMed,
                                           int leftDefault, int topDefault, int rightDefault, int bottomDefault) {
         if (MainActivity.tabletWidth.equals("720")) {
-            v.setPadding(leftSmall, topSmall, rightSmall, bottomSmall);
+            v.setPadding(leftLarge, topLarge, rightLarge, bottomLarge);
         } else if (MainActivity.tabletWidth.equals("600")) {
             v.setPadding(leftMed, topMed, rightMed, bottomMed);
         } else {

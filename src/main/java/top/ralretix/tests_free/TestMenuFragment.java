@@ -56,7 +56,7 @@ public class TestMenuFragment extends Fragment {
      * to 200 distinct keys fit.
      */
     public static String[] hintKeys = new String[200];
-    public static Boolean[] hintFlagsUnused = new Boolean[200];
+    public static Boolean[] hintLabelled = new Boolean[200];
     public static Boolean[] hintIsWarning = new Boolean[200];
 
     public static int taskCount = 33;
@@ -687,11 +687,11 @@ public class TestMenuFragment extends Fragment {
                 taskOptions[i][j] = tenseUtils.formatLine(this.lines[baseIndex + 1 + j]);
 
             // The file gives the answer as a 1-based number.
-            int co = Integer.parseInt(this.lines[baseIndex + optionCount + 1].trim()) - 1;
+            int correctOption = Integer.parseInt(this.lines[baseIndex + optionCount + 1].trim()) - 1;
             // The answer text is captured before shuffling and found again afterwards. The new
             // 1-based position is stored as a string. If two options are identical, the first one
             // wins.
-            String answer = taskOptions[i][co];
+            String answer = taskOptions[i][correctOption];
             TenseUtils.shuffleArray(taskOptions[i]);
             int k;
             for (k = 0; k < optionCount; k++)
@@ -738,18 +738,18 @@ public class TestMenuFragment extends Fragment {
     }
 
     /**
-     * n is the layout suffix and m is the test number. The view is looked up by the name "button"
-     * + n at runtime.
+     * The view is looked up at runtime by the name "button" + buttonNumber, and it opens test
+     * testNumber.
      */
-    public void setupTestButton(int n, int m) {
-        currentButtonId = getResources().getIdentifier("button" + n, "id",
+    public void setupTestButton(int buttonNumber, int testNumber) {
+        currentButtonId = getResources().getIdentifier("button" + buttonNumber, "id",
                 MainActivity.packageName);
 
         Button button = rootView.findViewById(currentButtonId);
 
         // Shows the raw title with its "{ N }" tail. refreshButtons later replaces that tail with
         // counts.
-        String titleHtml = taskTitles[m].trim();
+        String titleHtml = taskTitles[testNumber].trim();
         Spanned spannedTitle = toSpanned(titleHtml);
 
         button.setText(spannedTitle);
@@ -757,8 +757,8 @@ public class TestMenuFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                currentTest = m;
-                selectTest(m);
+                currentTest = testNumber;
+                selectTest(testNumber);
             }
         });
     }
@@ -837,7 +837,7 @@ public class TestMenuFragment extends Fragment {
 
         int configOrientation = getResources().getConfiguration().orientation;
         int testIndex = 0;
-        int testValue;
+        int lineCount;
         int i1;
         int hintCount = 0;
 
@@ -856,10 +856,10 @@ public class TestMenuFragment extends Fragment {
             for (i1 = 0; i1 < textParts.length; i1++)
                 textParts[i1] = textParts[i1].trim();
 
-            for (i1 = 0, testValue = 0; i1 < textParts.length; i1++) {
+            for (i1 = 0, lineCount = 0; i1 < textParts.length; i1++) {
                 if (!textParts[i1].trim().equals("")) {
-                    lines[testValue] = textParts[i1];
-                    testValue++;
+                    lines[lineCount] = textParts[i1];
+                    lineCount++;
                 }
             }
 
