@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Holds the loaded interstitial or null. MyAdLoadCallback sets it on load and clears it on
-     * failure, and the onAdShowedFullScreenContent override in setAdCallback clears it after a show. Every show path checks
-     * it for null first.
+     * failure, and the onAdShowedFullScreenContent override in setAdCallback clears it after a
+     * show. Every show path checks it for null first.
      */
     public static InterstitialAd interstitialAd;
     private String tag = AdActivity.class.getSimpleName();
@@ -69,8 +69,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Must be called while interstitialAd is non-null, as every caller here ensures. The
-     * onAdShowedFullScreenContent override, which logs that the ad was shown, sets the field to null so the same object is not
-     * shown again.
+     * onAdShowedFullScreenContent override, which logs that the ad was shown, sets the field to
+     * null so the same object is not shown again.
      */
     static void setAdCallback() {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -335,8 +335,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Always adds six pages in the same order, and tab order and titles follow the addFragment
-     * order. Only the default branch with orientation code 1 splits two titles over two lines.
-     * Every branch with orientation code 1 also sets the action bar title to app_name.
+     * order. Only the default branch in portrait splits two titles over two lines. Every branch
+     * in portrait also sets the action bar title to app_name.
      */
     private void setupPages(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -344,7 +344,8 @@ public class MainActivity extends AppCompatActivity {
         tabletWidth = getResources().getString(R.string.Tablet);
 
         if (tabletWidth.equals("720")) {
-            if (TenseUtils.getOrientationCode(getResources().getConfiguration()) != 1) {
+            if (TenseUtils.getOrientationCode(getResources().getConfiguration())
+                    != Configuration.ORIENTATION_PORTRAIT) {
                 adapter.addFragment(new TestMenuFragment(), "TESTS");
                 adapter.addFragment(new TenseListFragment(), "Present");
                 adapter.addFragment(new PastFragment(), "Past");
@@ -361,7 +362,8 @@ public class MainActivity extends AppCompatActivity {
                 getSupportActionBar().setTitle(R.string.app_name);
             }
         } else if (tabletWidth.equals("600")) {
-            if (TenseUtils.getOrientationCode(getResources().getConfiguration()) != 1) {
+            if (TenseUtils.getOrientationCode(getResources().getConfiguration())
+                    != Configuration.ORIENTATION_PORTRAIT) {
                 adapter.addFragment(new TestMenuFragment(), "TESTS");
                 adapter.addFragment(new TenseListFragment(), "Present");
                 adapter.addFragment(new PastFragment(), "Past");
@@ -378,7 +380,8 @@ public class MainActivity extends AppCompatActivity {
                 getSupportActionBar().setTitle(R.string.app_name);
             }
         } else if (tabletWidth.equals("480")) {
-            if (TenseUtils.getOrientationCode(getResources().getConfiguration()) != 1) {
+            if (TenseUtils.getOrientationCode(getResources().getConfiguration())
+                    != Configuration.ORIENTATION_PORTRAIT) {
                 adapter.addFragment(new TestMenuFragment(), "TESTS");
                 adapter.addFragment(new TenseListFragment(), "Present");
                 adapter.addFragment(new PastFragment(), "Past");
@@ -396,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             int or = TenseUtils.getOrientationCode(getResources().getConfiguration());
-            if (or != 1) {
+            if (or != Configuration.ORIENTATION_PORTRAIT) {
                 adapter.addFragment(new TestMenuFragment(), "TESTS");
                 adapter.addFragment(new TenseListFragment(), "Present");
                 adapter.addFragment(new PastFragment(), "Past");

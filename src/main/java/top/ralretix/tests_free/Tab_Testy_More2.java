@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -147,8 +148,7 @@ public class Tab_Testy_More2 extends Activity {
 		// every visible question has an answer.
 		gradeButton.setEnabled(false);
 		gradeButton.setTextColor(Color.GRAY);
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so sizes throughout are in sp.
-		gradeButton.setTextSize(2, TenseUtils.getScreenTextSize());		
+		gradeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, TenseUtils.getScreenTextSize());		
 		gradeButton.setText(R.string.stOcenka);
 		clearQuestionLayouts();
 		 	
@@ -187,7 +187,7 @@ public class Tab_Testy_More2 extends Activity {
 	    			TenseUtils.resetLearnedRow(currentTest);
 	    			setupQuestions(0);
 	    			updateFilterLabels();
-                	gradeButton.setTextSize(2, TenseUtils.getScreenTextSize());				              
+                	gradeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, TenseUtils.getScreenTextSize());				              
 	        		gradeButton.setTextColor(Color.GRAY);
 	        		gradeButton.setText(R.string.stOcenka);				        		
 	    		}
@@ -394,7 +394,7 @@ public class Tab_Testy_More2 extends Activity {
 
 
 	        tv.setText(Html.fromHtml(formatter.formatMarkup(finalTxtRyadaVoprosa)));       
-	        tv.setTextSize(2, TenseUtils.pickValueByScreen(13,15,17,20));
+	        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, TenseUtils.pickValueByScreen(13,15,17,20));
 		       tv.setOnClickListener(new View.OnClickListener() {
 		       public void onClick(View b) {
 
@@ -685,7 +685,7 @@ public class Tab_Testy_More2 extends Activity {
 
     gradeButton.setEnabled(false);
     gradeButton.setTextColor(Color.GRAY);
-    gradeButton.setTextSize(2, TenseUtils.getScreenTextSize());
+    gradeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, TenseUtils.getScreenTextSize());
     gradeButton.setText(R.string.stOcenka);
         
 	  
@@ -693,7 +693,7 @@ public class Tab_Testy_More2 extends Activity {
         firstAnswerBox.setChecked(false);
     }
     if (gradeButton.isEnabled()) {
-    	gradeButton.setTextSize(2, TenseUtils.getScreenTextSize());    	
+    	gradeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, TenseUtils.getScreenTextSize());    	
     	gradeButton.setTextColor(Color.BLACK);
     	gradeButton.setText(R.string.stOcenka);             
     }
@@ -929,7 +929,7 @@ public class Tab_Testy_More2 extends Activity {
    
         	// ... возвращаем в исходное состояние
                 
-        	gradeButton.setTextSize(2, TenseUtils.getScreenTextSize());				              
+        	gradeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, TenseUtils.getScreenTextSize());				              
         	gradeButton.setTextColor(Color.GRAY);
         	gradeButton.setText(R.string.stOcenka);				        	
 
@@ -1144,7 +1144,7 @@ public class Tab_Testy_More2 extends Activity {
 		} else {
 			setNormalPadding(btnx);
 		}        
-		btnx.setTextSize(2, finalTestSize);
+		btnx.setTextSize(TypedValue.COMPLEX_UNIT_SP, finalTestSize);
 		btnx.setTextColor(getResources().getColor(R.color.colorBlack3));
 
  }
@@ -1377,7 +1377,7 @@ public class Tab_Testy_More2 extends Activity {
 			gradeButton.setTextColor(Color.parseColor("#008000"));
 			String percentageText = "Right: <b>" + Math.round(rightPercent) + "</b> %" + percentMark; 
     
-    		gradeButton.setTextSize(2, TenseUtils.pickValueByScreen(14,16,18,22));
+    		gradeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, TenseUtils.pickValueByScreen(14,16,18,22));
     		gradeButton.setText(Html.fromHtml(percentageText));   
     	
 	    updateFilterLabels();
@@ -1660,7 +1660,7 @@ public class Tab_Testy_More2 extends Activity {
             gradeButton.setEnabled(false);
         }
         gradeButton.setTextColor(Color.GRAY);
-        gradeButton.setTextSize(2, TenseUtils.getScreenTextSize());
+        gradeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, TenseUtils.getScreenTextSize());
         gradeButton.setText(R.string.stOcenka);  
         
         // Удаляем результаты тестирования

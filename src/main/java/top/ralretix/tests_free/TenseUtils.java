@@ -410,7 +410,7 @@ public class TenseUtils {
 	 */
 	static void adjustTextSize(View view, float sizeByResource) {
         int resId = view.getId();
-        String entryName = resId == -1 ? "" : view.getResources().getResourceEntryName(resId);
+        String entryName = resId == View.NO_ID ? "" : view.getResources().getResourceEntryName(resId);
         float sizeByAccuracy = scaledTextSize(view, entryName);
 
         // On phones with a large text scale, long labels are shortened. "Continuous" must become
@@ -663,15 +663,15 @@ public class TenseUtils {
     }
 	
 	/**
-	 * 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE; any other
-	 * orientation maps to 0.
+	 * Portrait and landscape keep their codes, Configuration.ORIENTATION_PORTRAIT (1) and
+	 * ORIENTATION_LANDSCAPE (2); any other orientation maps to 0.
 	 */
 	public static int getOrientationCode(Configuration newConfig) {
 	    int value = 0;
-	    if (newConfig.orientation == 1) {
-	        value = 1;
-	    } else if (newConfig.orientation == 2) {
-	        value = 2;
+	    if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+	        value = Configuration.ORIENTATION_PORTRAIT;
+	    } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+	        value = Configuration.ORIENTATION_LANDSCAPE;
 	    }
 
 	    return value;
