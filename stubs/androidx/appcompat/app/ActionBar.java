@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's ActionBar (not served here): hands on to the platform ActionBar.
+// Stand-in for AppCompat's ActionBar: hands on to the platform ActionBar.
 package androidx.appcompat.app;
 
 public class ActionBar {

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's AppCompatActivity (not served here), built on the platform Activity:
+// Stand-in for AppCompat's AppCompatActivity, built on the platform Activity:
 // the toolbar becomes the platform action bar, and the fragment manager is the platform one.
 package androidx.appcompat.app;
 

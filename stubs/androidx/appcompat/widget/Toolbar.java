@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's Toolbar (not served here): the platform Toolbar under AppCompat's name.
+// Stand-in for AppCompat's Toolbar: the platform Toolbar under AppCompat's name.
 package androidx.appcompat.widget;
 
 import android.content.Context;

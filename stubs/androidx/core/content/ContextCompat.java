@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core's ContextCompat (not served here): hands on to the platform Context.
+// Stand-in for AndroidX core's ContextCompat: hands on to the platform Context.
 package androidx.core.content;
 
 import android.content.Context;

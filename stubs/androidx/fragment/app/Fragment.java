@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's Fragment (not served here), built on the platform android.app.Fragment,
+// Stand-in for AndroidX's Fragment, built on the platform android.app.Fragment,
 // which already has the lifecycle methods; requireActivity() and requireContext() hand on to it.
 package androidx.fragment.app;
 

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's FragmentManager (not served here): wraps the platform FragmentManager of
+// Stand-in for AndroidX's FragmentManager: wraps the platform FragmentManager of
 // the activity.
 package androidx.fragment.app;
 

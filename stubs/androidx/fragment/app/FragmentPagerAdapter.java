@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's FragmentPagerAdapter (not served here). Each page's fragment is added
+// Stand-in for AndroidX's FragmentPagerAdapter. Each page's fragment is added
 // once and detached while another page shows, as the library does.
 package androidx.fragment.app;
 

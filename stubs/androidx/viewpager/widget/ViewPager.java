@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's ViewPager (not served here): shows the adapter's fragment for the
+// Stand-in for AndroidX's ViewPager: shows the adapter's fragment for the
 // selected page; swiping is left out.
 package androidx.viewpager.widget;
 

@@ -1,4 +1,4 @@
-// Stand-in for Material's TabLayout (not served here): one tab per pager page, titled by the
+// Stand-in for Material's TabLayout: one tab per pager page, titled by the
 // adapter. Selecting a tab marks it, switches the pager's page and calls the listener the app set.
 package com.google.android.material.tabs;
 
