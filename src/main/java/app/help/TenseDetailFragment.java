@@ -72,13 +72,13 @@ public class TenseDetailFragment extends Fragment
    {
       View v = inflater.inflate( R.layout.frag_4, container, false );
       TextView fpText = v.findViewById( R.id.tvFP );
-      LinearLayout mainLayot = v.findViewById( R.id.ll_perevod );
-      LinearLayout mainLayot2 = v.findViewById( R.id.ll_perevod2 );
+      LinearLayout translationLayout = v.findViewById( R.id.ll_perevod );
+      LinearLayout translationLayout2 = v.findViewById( R.id.ll_perevod2 );
       // the translation blocks are shown for Russian only
       if( !getResources().getConfiguration().locale.getLanguage().equals( "ru" ) )
       {
-         mainLayot.setVisibility( View.GONE );
-         mainLayot2.setVisibility( View.GONE );
+         translationLayout.setVisibility( View.GONE );
+         translationLayout2.setVisibility( View.GONE );
       }
       // formatText runs first, so highlightPastForms sees its output. fromHtml is applied once, at
       // the end.
