@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static InterstitialAd interstitialAd;
     private String tag = AdActivity.class.getSimpleName();
-    private boolean fl_ToastWasShown;
+    private boolean toastWasShown;
 
     /**
      * Must be called while interstitialAd is non-null, as every caller here ensures. The
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
                 // the first time, short the second.
                 if (tab.getPosition() == 5) {
                     if ((tabSwitchCount <= 2) && (diagonal < 3.7)) {
-                        fl_ToastWasShown = true;
+                        toastWasShown = true;
                         if (tabSwitchCount == 1) {
                             Toast.makeText(getApplicationContext(), R.string.InstrukciyaPodKnopkami, Toast.LENGTH_LONG).show();
                         } else {
